@@ -1,0 +1,9 @@
+package com.velmeria.ww.map;
+
+/**
+ * Has no constants, so values() returns an empty array.
+ */
+public enum Resource {
+	
+	;
+}

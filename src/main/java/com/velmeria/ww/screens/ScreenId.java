@@ -1,0 +1,7 @@
+package com.velmeria.ww.screens;
+
+/**
+ * Marker type used to identify screens. It declares no members.
+ */
+public interface ScreenId {
+}

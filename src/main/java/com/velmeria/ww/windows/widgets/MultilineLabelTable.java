@@ -1,0 +1,60 @@
+package com.velmeria.ww.windows.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+// used to center multi line text
+public class MultilineLabelTable
+    extends Table
+{
+    //
+    // View Components
+    //
+
+    final Label mLabel;
+
+    public MultilineLabelTable (
+        Skin skin,
+        String labelText,
+        String labelStyle)
+    {
+        super(skin);
+
+        // create the label, centered
+        mLabel =
+            new Label(labelText, skin, labelStyle);
+        // 1 is the libgdx Align.center value, so each line is centred within the label.
+        mLabel.setAlignment(1);
+
+        // add the label to the table
+        add(mLabel);
+    }
+
+    // use in case text should be set elsewhere
+    public MultilineLabelTable (
+        Skin skin,
+        String labelStyle)
+    {
+        // The label starts empty, and setText fills it later.
+        super(skin);
+
+        // create the label, centered
+        mLabel =
+            new Label("", skin, labelStyle);
+        mLabel.setAlignment(1);
+
+        // add the label to the table
+        add(mLabel);
+    }
+
+    //
+    // Public Methods
+    //
+
+    public final void setText (
+        String text)
+    {
+        mLabel.setText(text);
+    }
+}
