@@ -472,7 +472,7 @@ public class Game extends Scenario implements GameState {
   protected void storeBody(OutputArchive ar) throws Exception {
     super.storeBody(ar);
     mTurnTracker.store(ar);
-    ar.writeInts(mHexSupply);
+    ar.w(mHexSupply);
   }
 
   

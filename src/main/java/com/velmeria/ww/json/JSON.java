@@ -88,7 +88,7 @@ public class JSON {
 	 * 2744 ms come before attempts 2 to 5. Any other failure type is thrown at once, and so is the
 	 * last IO failure.
 	 */
-	public static final Response run(final Request request, final Class<?> response) throws JSONException {
+	public static final <T extends Response> T run(final Request request, final Class<T> response) throws JSONException {
 
 		long sleep = RETRY_SLEEP;
 
@@ -125,7 +125,7 @@ public class JSON {
 	 * When log is given, it gets a copy of the request JSON before sending. Every failure comes
 	 * out as a JSONException of type MALFORMED_URL, IO, JSON or OTHER.
 	 */
-	private static final Response run(final Request request, final Class<?> response, final OutputStream log) throws JSONException {
+	private static final <T extends Response> T run(final Request request, final Class<T> response, final OutputStream log) throws JSONException {
 
 		try {
 
@@ -176,7 +176,7 @@ public class JSON {
 				// failing the parse.
 				jacksonObjectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 				
-				Response serverResponse = (Response)jacksonObjectMapper.readValue(con.getInputStream(), response);
+				T serverResponse = jacksonObjectMapper.readValue(con.getInputStream(), response);
 
 				// Server constants are taken from every successful response, so each call can
 				// refresh them.

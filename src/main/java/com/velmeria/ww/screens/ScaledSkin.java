@@ -34,7 +34,7 @@ public class ScaledSkin extends Skin {
             final BitmapFont font = (BitmapFont) resource;
             // Linear filtering keeps scaled glyphs smooth.
             font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            font.setScale(scale);
+            font.getData().setScale(scale);
         }
 
         if (resource instanceof BaseDrawable) {

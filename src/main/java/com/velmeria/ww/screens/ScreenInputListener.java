@@ -37,8 +37,8 @@ public class ScreenInputListener extends InputListener {
     }
 
     @Override
-    public boolean scrolled(final InputEvent event, final float x, final float y, final int amount) {
+    public boolean scrolled(final InputEvent event, final float x, final float y, final float amountX, final float amountY) {
         // The screen gets first chance at wheel events, then the default handling.
-        return mScreen.onMouseWheel(x, y, amount) || super.scrolled(event, x, y, amount);
+        return mScreen.onMouseWheel(x, y, (int) amountY) || super.scrolled(event, x, y, amountX, amountY);
     }
 }

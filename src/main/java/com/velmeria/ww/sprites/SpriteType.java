@@ -1,5 +1,6 @@
 package com.velmeria.ww.sprites;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.math.Vector2;
 import com.velmeria.ww.ScreenScaling;
@@ -36,7 +37,7 @@ public enum SpriteType {
     final String name;
 
     public final GameSound sound;
-    Animation animation;
+    Animation<TextureRegion> animation;
 
     SpriteType( String name, GameSound sound ) {
         this.name = name;

@@ -144,10 +144,10 @@ public class TooltipMessage extends Table {
         // "unit" and "installation" show the current selection's icon. A dotted tag names an atlas
         // and a region. Anything else is a skin drawable name.
         if (tag.equals(IMAGE_TAG_UNIT)) {
-            img = new Image(new TextureRegionDrawable(mPlay.unitGroup().firstUnit().icon()));
+            img = new Image(new TextureRegionDrawable((TextureRegion)mPlay.unitGroup().firstUnit().icon()));
             size = con.getScaled(CONSTANTS_IMAGE_SIZE_UNIT);
         } else if (tag.equals(IMAGE_TAG_INSTALLATION)) {
-            img = new Image(new TextureRegionDrawable(mPlay.getHex().installation().installationType().icon.resource));
+            img = new Image(new TextureRegionDrawable((TextureRegion)mPlay.getHex().installation().installationType().icon.resource));
             size = con.getScaled(CONSTANTS_IMAGE_SIZE_INSTALLATION);
         } else if (tag.contains(".")) {
             // Splits at the first dot. For example, "icons.star" gives atlas "icons.atlas" and

@@ -108,10 +108,10 @@ public class TooltipWindow extends AbstractDialog {
 		TextureRegion tex;
 		switch (tip) {
 			case UNIT:
-				icon = new Image(new TextureRegionDrawable(play.unitGroup().firstUnit().icon()));
+				icon = new Image(new TextureRegionDrawable((TextureRegion)play.unitGroup().firstUnit().icon()));
 				break;
 			case INSTALLATION:
-				icon = new Image(new TextureRegionDrawable(play.getHex().installation().installationType().icon.resource));
+				icon = new Image(new TextureRegionDrawable((TextureRegion)play.getHex().installation().installationType().icon.resource));
 				break;
 			case SLOT:
 				SlotType type = TooltipManager.applicableSlotType(play);

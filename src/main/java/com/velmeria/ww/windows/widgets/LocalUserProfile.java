@@ -1,5 +1,6 @@
 package com.velmeria.ww.windows.widgets;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -162,8 +163,8 @@ public class LocalUserProfile
         clearChildren();
 
         final float
-            nameTextWidth = mUsername.getTextBounds().width,
-            nameTextHeight = mUsername.getTextBounds().height;
+            nameTextWidth = new GlyphLayout(mUsername.getStyle().font, mUsername.getText()).width * mUsername.getFontScaleX(),
+            nameTextHeight = new GlyphLayout(mUsername.getStyle().font, mUsername.getText()).height * mUsername.getFontScaleY();
 
         // If a label centred on mCenterX would run past the right edge, it is right aligned
         // instead. With width 200, centre 150 and text width 120, 210 exceeds 200. With text width

@@ -60,14 +60,15 @@ public class ScaledNinePatch {
 		final Array<TextureAtlas.AtlasRegion> array = iAtlas.getRegions();
 		for (final TextureAtlas.AtlasRegion region : array) {
 			// Regions without nine-patch data have no splits or pads.
-			if (region.splits != null) {
-				for (int index = 0; index < region.splits.length; ++index) {
-					region.splits[index] *= scale;
+			final int[] splits = region.findValue("split"), pads = region.findValue("pad");
+			if (splits != null) {
+				for (int index = 0; index < splits.length; ++index) {
+					splits[index] *= scale;
 				}
 			}
-			if (region.pads != null) {
-				for (int index = 0; index < region.pads.length; ++index) {
-					region.pads[index] *= scale;
+			if (pads != null) {
+				for (int index = 0; index < pads.length; ++index) {
+					pads[index] *= scale;
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.velmeria.ww.windows.widgets;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -57,7 +58,7 @@ public class UnitCell extends Table {
 	 */
 	public void setNation(final Nation iNation) {
 		final UnitRecord unitRecord = iNation.getUnitRecord(unitSuperType,unitSlotIndex);
-    	image.setDrawable(new TextureRegionDrawable(unitRecord.getIcon()));
+    	image.setDrawable(new TextureRegionDrawable((TextureRegion)unitRecord.getIcon()));
     	name.setText(unitRecord.getName().toUpperCase());
 		type.setText(unitRecord.mUnitType.longName);
 	}

@@ -107,7 +107,7 @@ public abstract class MapItem extends GameItem {
         return mCombatProperties.targetType;
     }
     public final int targetTypeIndex() {
-        return mCombatProperties.targetType.index;
+        return mCombatProperties.targetType.i;
     }
 
     public final CombatProperties combatProperties() { return mCombatProperties; }
@@ -126,17 +126,17 @@ public abstract class MapItem extends GameItem {
     public void load(InputArchive ar) throws IOException {
         super.load(ar);
 
-        mHealth = ar.readFloat();
-        mActive = ar.readBoolean();
-        mSupplied = ar.readBoolean();
+        mHealth = ar.f();
+        mActive = ar.b();
+        mSupplied = ar.b();
     }
 
     @Override
     public void store(OutputArchive ar) throws IOException {
         super.store(ar);
 
-        ar.writeFloat(mHealth);
-        ar.writeBoolean(mActive);
-        ar.writeBoolean(mSupplied);
+        ar.w(mHealth);
+        ar.w(mActive);
+        ar.w(mSupplied);
     }
 }

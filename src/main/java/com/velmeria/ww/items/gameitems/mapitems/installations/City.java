@@ -43,10 +43,10 @@ public class City extends Installation implements SupplyDistributor {
     public int seaStack() { return mHex.coastal ? Math.min(size(), InstallationType.PORT.maxSize) : 0; }
 
     /**
-     * Slots are indexed by UnitSuperType.index; a null slot means no factory.
+     * Slots are indexed by UnitSuperType.i; a null slot means no factory.
      */
-    public final boolean hasFactory(UnitSuperType type) { return mFactories[type.index] != null; }
-    public final Factory getFactory(UnitSuperType type) { return mFactories[type.index]; }
+    public final boolean hasFactory(UnitSuperType type) { return mFactories[type.i] != null; }
+    public final Factory getFactory(UnitSuperType type) { return mFactories[type.i]; }
 
     public final int getReinforcementCount() { return mReinforcements.size(); }
     public final Iterator<Unit> getReinforcements() { return mReinforcements.iterator(); }
@@ -75,30 +75,30 @@ public class City extends Installation implements SupplyDistributor {
      */
     public final void setFactorySize(UnitSuperType type, int size) {
 
-        Factory factory = mFactories[type.index];
+        Factory factory = mFactories[type.i];
 
         if (factory != null) {
 
             if (size > 0)
                 factory.setSize(size);
             else
-                mFactories[type.index] = null;
+                mFactories[type.i] = null;
 
         } else if (size > 0) {
 
-            mFactories[type.index] = new Factory(this, type);
-            mFactories[type.index].setSize(size);
+            mFactories[type.i] = new Factory(this, type);
+            mFactories[type.i].setSize(size);
         }
     }
 
     public final int getFactorySize(UnitSuperType type) {
-        return mFactories[type.index] == null? 0 : mFactories[type.index].getSize();
+        return mFactories[type.i] == null? 0 : mFactories[type.i].getSize();
     }
 
     public final void advanceProduction() {
         for (UnitSuperType factoryType : UnitSuperType.values()) {
-            if (mFactories[factoryType.index] != null) {
-                mFactories[factoryType.index].advanceProduction();
+            if (mFactories[factoryType.i] != null) {
+                mFactories[factoryType.i].advanceProduction();
             }
         }
     }
@@ -107,10 +107,10 @@ public class City extends Installation implements SupplyDistributor {
      * A new factory starts at size 1; an existing one grows by one.
      */
     public final void addFactory(UnitSuperType type) {
-        if (mFactories[type.index] == null) {
-            mFactories[type.index] = new Factory(this, type);
+        if (mFactories[type.i] == null) {
+            mFactories[type.i] = new Factory(this, type);
         } else {
-            mFactories[type.index].addSize();
+            mFactories[type.i].addSize();
         }
     }
 
@@ -119,10 +119,10 @@ public class City extends Installation implements SupplyDistributor {
      * slot is emptied rather than left at size 0.
      */
     public final void removeFactory(UnitSuperType type) {
-        if (mFactories[type.index].getSize() > 1) {
-            mFactories[type.index].removeSize();
+        if (mFactories[type.i].getSize() > 1) {
+            mFactories[type.i].removeSize();
         } else {
-            mFactories[type.index] = null;
+            mFactories[type.i] = null;
         }
     }
 
@@ -163,18 +163,18 @@ public class City extends Installation implements SupplyDistributor {
 
         for (UnitSuperType factoryUnitType : UnitSuperType.values()) {
 
-            boolean hasFactory = ar.readBoolean();
+            boolean hasFactory = ar.b();
 
             if (hasFactory) {
                 Factory factory = new Factory(this, factoryUnitType);
                 factory.load(ar);
-                mFactories[factoryUnitType.index] = factory;
+                mFactories[factoryUnitType.i] = factory;
             } else {
-                mFactories[factoryUnitType.index] = null;
+                mFactories[factoryUnitType.i] = null;
             }
         }
 
-        int len = ar.readInt();
+        int len = ar.i();
         for (int i = 0; i < len; i++) {
             Unit unit = Unit.fromArchive(ar, mScenario);
             mReinforcements.add(unit);
@@ -189,17 +189,17 @@ public class City extends Installation implements SupplyDistributor {
         // Must mirror load: values() order, with a presence flag before each factory.
         for (UnitSuperType factoryUnitType : UnitSuperType.values()) {
 
-            Factory factory = mFactories[factoryUnitType.index];
+            Factory factory = mFactories[factoryUnitType.i];
             if (factory != null) {
-                ar.writeBoolean(true);
+                ar.w(true);
                 factory.store(ar);
             } else {
-                ar.writeBoolean(false);
+                ar.w(false);
             }
         }
 
         int size = mReinforcements.size();
-        ar.writeInt(size);
+        ar.w(size);
         Iterator<Unit> it = mReinforcements.iterator();
         for (int i = 0; i < size; i++) {
             Unit.toArchive(ar, it.next());

@@ -156,18 +156,18 @@ public class Factory implements Serializable {
 
         @Override
         public void load(InputArchive ar) throws IOException {
-            this.superType = UnitSuperType.fromInt(ar.readInt());
-            this.slotIndex = ar.readInt();
-            this.turns = ar.readInt();
-            this.unitId = ar.readUUID();
+            this.superType = UnitSuperType.fromInt(ar.i());
+            this.slotIndex = ar.i();
+            this.turns = ar.i();
+            this.unitId = ar.u();
         }
 
         @Override
         public void store(OutputArchive ar) throws IOException {
-            ar.writeInt(superType.ordinal());
-            ar.writeInt(slotIndex);
-            ar.writeInt(turns);
-            ar.writeUUID(unitId);
+            ar.w(superType.ordinal());
+            ar.w(slotIndex);
+            ar.w(turns);
+            ar.w(unitId);
         }
 
         public final UnitRecord getUnitRecord() {
@@ -181,14 +181,14 @@ public class Factory implements Serializable {
 
         @Override
         public void load(InputArchive ar) throws IOException {
-            this.type = UnitSuperType.fromInt(ar.readInt());
-            this.turns = ar.readInt();
+            this.type = UnitSuperType.fromInt(ar.i());
+            this.turns = ar.i();
         }
 
         @Override
         public void store(OutputArchive ar) throws IOException {
-            ar.writeInt(type.index);
-            ar.writeInt(turns);
+            ar.w(type.i);
+            ar.w(turns);
         }
     }
 
@@ -243,10 +243,10 @@ public class Factory implements Serializable {
     @Override
     public void load(InputArchive ar) throws IOException {
 
-        mSize = ar.readInt();
-        mHealth = ar.readFloat();
+        mSize = ar.i();
+        mHealth = ar.f();
 
-        int count = ar.readInt();
+        int count = ar.i();
 
         for (int i = 0; i < count; i++) {
             FactoryItem fi = new FactoryItem();
@@ -254,7 +254,7 @@ public class Factory implements Serializable {
             mQueue.add(fi);
         }
 
-        boolean hasConversion = ar.readBoolean();
+        boolean hasConversion = ar.b();
 
         // Without the flag, mConversion is left unchanged.
         if (true == hasConversion) {
@@ -265,19 +265,19 @@ public class Factory implements Serializable {
 
     @Override
     public void store(OutputArchive ar) throws IOException {
-        ar.writeInt(mSize);
-        ar.writeFloat(mHealth);
+        ar.w(mSize);
+        ar.w(mHealth);
 
-        ar.writeInt(mQueue.size());
+        ar.w(mQueue.size());
         for (FactoryItem item : mQueue) {
             item.store(ar);
         }
 
         if (mConversion != null) {
-            ar.writeBoolean(true);
+            ar.w(true);
             mConversion.store(ar);
         } else {
-            ar.writeBoolean(false);
+            ar.w(false);
         }
     }
 }

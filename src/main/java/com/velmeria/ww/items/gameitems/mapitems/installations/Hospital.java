@@ -24,7 +24,7 @@ class Hospital {
 
     final void reset() {
         for (UnitSuperType type : UnitSuperType.values()) {
-            int i = type.index;
+            int i = type.i;
             this.power[i] = this.maxHeal(type);
             this.healed[i] = 0.0f;
         }
@@ -35,7 +35,7 @@ class Hospital {
      * × 1 × 2 × 0.5 = 0.1.
      */
     final float maxHeal(UnitSuperType type) {
-        int i = type.index;
+        int i = type.i;
         return BASE_HEAL * this.installation.installationType().unitHealMod[type.ordinal()] *
                 this.installation.size() * this.installation.health();
     }
@@ -45,7 +45,7 @@ class Hospital {
      * given and never below zero, so with a burn of 0 that index never depletes.
      */
     final float getHeal(Unit unit, float maxHeal) {
-        int i = unit.superType().index;
+        int i = unit.superType().i;
         float heal = Math.min(maxHeal, this.power[i]);
         this.power[i] = Math.max(0.0f, this.power[i] - BURN_HEAL[i] * heal);
         this.healed[i] += heal;

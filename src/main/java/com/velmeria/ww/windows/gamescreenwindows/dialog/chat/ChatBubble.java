@@ -1,5 +1,6 @@
 package com.velmeria.ww.windows.gamescreenwindows.dialog.chat;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -69,7 +70,7 @@ public class ChatBubble extends Table
         // The text column takes the message's natural width, capped at chatBubbleMaxWidth. Short
         // messages get a narrow bubble and long ones wrap at the cap. For example, a natural width
         // of 120 with a cap of 300 gives 120, and a natural width of 500 gives 300 with wrapping.
-        final float   tTextWidth = Math.min(tW, lText.getTextBounds().width);
+        final float   tTextWidth = Math.min(tW, new GlyphLayout(lText.getStyle().font, sText).width);
         
         // Create the text info
         lInfo = new Table(lSkin);

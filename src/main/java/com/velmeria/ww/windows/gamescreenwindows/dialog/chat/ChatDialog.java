@@ -155,7 +155,7 @@ public class ChatDialog extends Window
 
                     @Override
                     public void canceled() {} 
-                }, null, "");
+                }, null, "", "");
             }
         });
         

@@ -1,0 +1,158 @@
+package com.velmeria.ww.android;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.velmeria.ww.app.GameApp;
+import com.velmeria.ww.screens.AbstractScreen;
+import com.velmeria.ww.testing.NoPixelGL10;
+import com.velmeria.ww.testing.NoPixelGL20;
+import com.velmeria.ww.testing.ShadowAndroidGraphics;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as the device would: AndroidLauncher under Robolectric, the renderer stand-in, and
+ * the GL thread's part (surface change, one onDrawFrame a frame) done on the test thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppHarness {
+	public static final int WIDTH = 1920, HEIGHT = 1080;
+
+	protected ActivityController<AndroidLauncher> controller;
+	protected AndroidLauncher launcher;
+	protected AndroidGraphics graphics;
+	protected final NoPixelGL10 gl10 = new NoPixelGL10();
+
+	/** Starts the launcher and lets libGDX create the app on the first surface change. */
+	protected void start() {
+		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		launcher = controller.get();
+		graphics = (AndroidGraphics) launcher.getGraphics();
+		graphics.setGL20(new NoPixelGL20());
+		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+	}
+
+	protected void frame() {
+		graphics.onDrawFrame(gl10);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs frames until the condition holds, failing after the timeout. */
+	protected void frameUntil(String what, BooleanSupplier condition) {
+		final long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what + "; showing " + shown());
+			}
+			frame();
+			try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	protected void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			frame();
+		}
+	}
+
+	protected AbstractScreen screen() {
+		return (AbstractScreen) GameApp.get().getScreen();
+	}
+
+	/** Texts of every visible label on the current screen's stage. */
+	protected List<String> texts() {
+		final List<String> texts = new ArrayList<>();
+		if (GameApp.get() != null && GameApp.get().getScreen() != null) {
+			collect(screen().getStage().getRoot(), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(Actor actor, List<String> texts) {
+		if (!actor.isVisible()) return;
+		if (actor instanceof Label) texts.add(((Label) actor).getText().toString());
+		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, texts);
+	}
+
+	protected String shown() {
+		final Object screen = GameApp.get() == null ? null : GameApp.get().getScreen();
+		return (screen == null ? "no screen" : screen.getClass().getSimpleName()) + " " + texts();
+	}
+
+	/** Finds the first visible actor whose label text equals the text. */
+	protected Actor find(String text) {
+		return find(screen().getStage().getRoot(), text);
+	}
+
+	private static Actor find(Actor actor, String text) {
+		if (!actor.isVisible()) return null;
+		if (actor instanceof Label && text.equals(((Label) actor).getText().toString())) return actor;
+		if (actor instanceof TextButton && text.equals(((TextButton) actor).getText().toString())) return actor;
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				final Actor found = find(child, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Touches the middle of the actor as the device would, then runs the frame that handles it. */
+	protected void tap(Actor actor) {
+		final Stage stage = actor.getStage();
+		final Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		stage.stageToScreenCoordinates(p);
+		tap(p.x, p.y);
+	}
+
+	protected void tap(String text) {
+		final Actor actor = find(text);
+		if (actor == null) throw new AssertionError("no \"" + text + "\" on " + shown());
+		tap(actor);
+	}
+
+	/** Screen coordinates, origin top left, as the device gives them. */
+	protected void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(2);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(2);
+	}
+
+	protected void touch(int action, float x, float y) {
+		final long now = SystemClock.uptimeMillis();
+		final MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		final View view = graphics.getView();
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The device's back key. */
+	protected void back() {
+		final View view = graphics.getView();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frames(2);
+	}
+}
