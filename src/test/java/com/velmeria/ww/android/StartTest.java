@@ -1,0 +1,62 @@
+package com.velmeria.ww.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.velmeria.ww.app.GameApp;
+import com.velmeria.ww.apploader.LoadAppStep;
+import com.velmeria.ww.apploader.LoadAppTaskResult;
+import com.velmeria.ww.screens.AppLoadScreen;
+import com.velmeria.ww.strings.Strings;
+import com.velmeria.ww.tasks.Task;
+import com.velmeria.ww.windows.dialog.messagebox.MessageBox;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+/** The README's start command: the real start, up to the licence stand-in's refusal. */
+public class StartTest extends AppHarness {
+
+	@Test
+	public void startShowsLoadScreenThenLicenceFailureThatExitsOnClose() throws Exception {
+		start();
+		assertTrue(shown(), screen() instanceof AppLoadScreen);
+		final Field taskField = GameApp.class.getDeclaredField("mAppLoadTask");
+		taskField.setAccessible(true);
+		final Task task = (Task) taskField.get(GameApp.get());
+		System.out.println("start: " + shown());
+
+		frameUntil("the load failure", () -> messageBox() != null);
+		System.out.println("settled: " + shown());
+		assertTrue(screen() instanceof AppLoadScreen);
+		assertTrue(shown(), texts().contains(Strings.get("handle_exception_other")));
+		assertTrue(texts().contains(Strings.get("error_title")));
+		final LoadAppTaskResult result = (LoadAppTaskResult) task.getResult();
+		assertEquals(LoadAppStep.LVL, result.step);
+		assertEquals("Not Licensed", result.getMessage());
+
+		assertFalse(launcher.isFinishing());
+		tap(find(messageBox(), Button.class));
+		assertTrue("closing the box exits the app", launcher.isFinishing());
+	}
+
+	private MessageBox messageBox() {
+		return find(screen().getStage().getRoot(), MessageBox.class);
+	}
+
+	private static <T> T find(Actor actor, Class<T> type) {
+		if (type.isInstance(actor) && actor.isVisible()) return type.cast(actor);
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				final T found = find(child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+}
