@@ -1,12 +1,14 @@
 #!/usr/bin/env python3
-"""Writes a placeholder libGDX atlas: OUT.atlas and OUT.png (one page), a solid block per region.
+"""Writes a placeholder libGDX atlas: OUT.atlas and its PNG page(s), a solid block per region.
 
 Usage: python3 tools/atlas.py OUT [REGION...]   (run from the project root; no region: an empty page)
   REGION is name=RRGGBB[,RRGGBB...][@WxH][+9][:WORD]
   - several colours make a strip of frames side by side, each WxH (one region over the strip);
   - @WxH is the size of a frame (default 32x32);  +9 makes it a nine-patch (splits of a quarter);
   - :WORD writes the word (A-Z, 0-9, space) in black or white, whichever reads on the colour.
-  Regions are laid out in order in rows, the first at the page's top left (sprite sheets go first).
+  Regions are laid out in order in rows, the first at the page's top left. A "+page" argument
+  starts the next page (OUT2.png, ...): Sprites cuts a sprite's frames from its page's top left,
+  so each sprite sheet goes first on a page of its own.
 Example: python3 tools/atlas.py src/main/assets/screens/common/common \\
   sprites/wait_cursor=ffffff,c0c0c0,808080,c0c0c0@64x64
 To add regions to an existing atlas, re-run it with the old list plus the new names (each atlas's
@@ -34,7 +36,8 @@ def png(path, w, h, px):
                 + chunk(b"IDAT", zlib.compress(rows, 9)) + chunk(b"IEND", b""))
 
 
-def main(out, specs):
+def page(specs):
+    """Lays the regions out in rows and paints them; returns (width, height, pixels, regions)."""
     regions, x, y, rowh, pw = [], 0, 0, 0, 1024
     for s in specs:
         m = SPEC.match(s)
@@ -67,15 +70,28 @@ def main(out, specs):
                                 for yy in range(oy + r * k, oy + r * k + k):
                                     o = (yy * width + ox + (n * 4 + b) * k) * 4
                                     px[o:o + k * 4] = ink * k
+    return width, height, px, regions
+
+
+def main(out, specs):
     os.makedirs(os.path.dirname(out) or ".", exist_ok=True)
-    base = os.path.basename(out)
-    png(out + ".png", width, height, px)
-    with open(out + ".atlas", "w") as f:
-        f.write("%s.png\nsize:%d,%d\nfilter:Linear,Linear\n" % (base, width, height))
-        for name, rx, ry, fw, fh, cols, nine, word in regions:
-            f.write("%s\nbounds:%d,%d,%d,%d\n" % (name, rx, ry, fw * len(cols), fh))
+    pages, text = [[]], ""
+    for s in specs:
+        if s == "+page":
+            pages.append([])
+        else:
+            pages[-1].append(s)
+    for n, specs in enumerate(pages):
+        name = os.path.basename(out) + (str(n + 1) if n else "")
+        width, height, px, regions = page(specs)
+        png(os.path.join(os.path.dirname(out), name + ".png"), width, height, px)
+        text += "%s%s.png\nsize:%d,%d\nfilter:Linear,Linear\n" % ("\n" if n else "", name, width, height)
+        for rname, rx, ry, fw, fh, cols, nine, word in regions:
+            text += "%s\nbounds:%d,%d,%d,%d\n" % (rname, rx, ry, fw * len(cols), fh)
             if nine:
-                f.write("split:%d,%d,%d,%d\n" % (fw // 4, fw // 4, fh // 4, fh // 4))
+                text += "split:%d,%d,%d,%d\n" % (fw // 4, fw // 4, fh // 4, fh // 4)
+    with open(out + ".atlas", "w") as f:
+        f.write(text)
 
 
 if __name__ == "__main__":

@@ -24,5 +24,6 @@ atlas $A/user_images/user_images 0=606060@96x96 1=c04040@96x96 2=c08040@96x96 3=
 	5=40c0c0@96x96 6=4040c0@96x96 7=8040c0@96x96 8=c040c0@96x96
 atlas $A/game/installations/installations city=d0d0d0@48x48:CITY airfield=a0a0ff@48x48:AIR port=4080ff@48x48:PORT \
 	village=c0a080@48x48:VIL capital=ffd700@48x48:CAP
-# Sprite sheets first: Sprites cuts the frames from the page's top left (windows/screen_common.xml).
+# One page per sprite sheet, sheet first ("+page" between them): Sprites cuts the frames from the
+# top left of the page (windows/screen_common.xml).
 atlas $A/screens/common/common sprites/wait_cursor=ffffff,b0b0b0,707070,b0b0b0@64x64
