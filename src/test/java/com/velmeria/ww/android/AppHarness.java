@@ -118,6 +118,24 @@ public abstract class AppHarness {
 		return null;
 	}
 
+	/** The first visible actor of the type on the current screen's stage, or null. */
+	protected <T> T find(Class<T> type) {
+		return find(screen().getStage().getRoot(), type);
+	}
+
+	/** The first visible actor of the type at or under the actor, or null. */
+	protected static <T> T find(Actor actor, Class<T> type) {
+		if (!actor.isVisible()) return null;
+		if (type.isInstance(actor)) return type.cast(actor);
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				final T found = find(child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	/** Touches the middle of the actor as the device would, then runs the frame that handles it. */
 	protected void tap(Actor actor) {
 		final Stage stage = actor.getStage();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.velmeria.ww.app.GameApp;
 import com.velmeria.ww.apploader.LoadAppStep;
@@ -31,7 +29,7 @@ public class StartTest extends AppHarness {
 		final Task task = (Task) taskField.get(GameApp.get());
 		System.out.println("start: " + shown());
 
-		frameUntil("the load failure", () -> messageBox() != null);
+		frameUntil("the load failure", () -> find(MessageBox.class) != null);
 		System.out.println("settled: " + shown());
 		assertTrue(screen() instanceof AppLoadScreen);
 		assertTrue(shown(), texts().contains(Strings.get("handle_exception_other")));
@@ -41,22 +39,7 @@ public class StartTest extends AppHarness {
 		assertEquals("Not Licensed", result.getMessage());
 
 		assertFalse(launcher.isFinishing());
-		tap(find(messageBox(), Button.class));
+		tap(find(find(MessageBox.class), Button.class));
 		assertTrue("closing the box exits the app", launcher.isFinishing());
-	}
-
-	private MessageBox messageBox() {
-		return find(screen().getStage().getRoot(), MessageBox.class);
-	}
-
-	private static <T> T find(Actor actor, Class<T> type) {
-		if (type.isInstance(actor) && actor.isVisible()) return type.cast(actor);
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				final T found = find(child, type);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }
