@@ -14,10 +14,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.velmeria.ww.app.GameApp;
 import com.velmeria.ww.screens.AbstractScreen;
+import com.velmeria.ww.screens.AppLoadScreen;
+import com.velmeria.ww.screens.TaskScreens;
+import com.velmeria.ww.tasks.appload.AppLoadTask;
+import com.velmeria.ww.tasks.appload.BehindLicenceLoad;
+import com.velmeria.ww.testing.GameServer;
 import com.velmeria.ww.testing.NoPixelGL10;
 import com.velmeria.ww.testing.NoPixelGL20;
 import com.velmeria.ww.testing.ShadowAndroidGraphics;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +34,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +51,18 @@ public abstract class AppHarness {
 	protected AndroidLauncher launcher;
 	protected AndroidGraphics graphics;
 	protected final NoPixelGL10 gl10 = new NoPixelGL10();
+	/** The game server stand-in, on the port that res/values names. */
+	protected final GameServer server = new GameServer();
+
+	@Before
+	public void startServer() throws Exception {
+		server.start(8087);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
 
 	/** Starts the launcher and lets libGDX create the app on the first surface change. */
 	protected void start() {
@@ -51,6 +71,18 @@ public abstract class AppHarness {
 		graphics = (AndroidGraphics) launcher.getGraphics();
 		graphics.setGL20(new NoPixelGL20());
 		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+	}
+
+	/**
+	 * Starts the app and runs its load behind the licence check, as the given user, with the
+	 * game server stand-in running; ends once the load screen has handed over.
+	 */
+	protected void startBehindLicence(UUID userId) throws Exception {
+		start();
+		final java.lang.reflect.Field task = GameApp.class.getDeclaredField("mAppLoadTask");
+		task.setAccessible(true);
+		TaskScreens.runTask(screen(), new BehindLicenceLoad((AppLoadTask) task.get(GameApp.get()), userId));
+		frameUntil("the load", () -> !(screen() instanceof AppLoadScreen));
 	}
 
 	protected void frame() {
