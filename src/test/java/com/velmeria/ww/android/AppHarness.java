@@ -18,7 +18,9 @@ import com.velmeria.ww.screens.AppLoadScreen;
 import com.velmeria.ww.screens.TaskScreens;
 import com.velmeria.ww.tasks.appload.AppLoadTask;
 import com.velmeria.ww.tasks.appload.BehindLicenceLoad;
+import com.velmeria.ww.apploader.LoadAppTaskResult;
 import com.velmeria.ww.testing.GameServer;
+import com.velmeria.ww.users.LocalUser;
 import com.velmeria.ww.testing.NoPixelGL10;
 import com.velmeria.ww.testing.NoPixelGL20;
 import com.velmeria.ww.testing.ShadowAndroidGraphics;
@@ -83,6 +85,30 @@ public abstract class AppHarness {
 		task.setAccessible(true);
 		TaskScreens.runTask(screen(), new BehindLicenceLoad((AppLoadTask) task.get(GameApp.get()), userId));
 		frameUntil("the load", () -> !(screen() instanceof AppLoadScreen));
+	}
+
+	/**
+	 * Makes the next start a new install's: LocalUser keeps its first id for the life of the
+	 * process (as on a device), and tests share one process, so a start as another user (or in
+	 * a later test) needs it forgotten first.
+	 */
+	protected static void newInstall() throws Exception {
+		final java.lang.reflect.Field user = LocalUser.class.getDeclaredField("mSingleInstance");
+		user.setAccessible(true);
+		user.set(null, null);
+	}
+
+	/**
+	 * Starts the app and runs its load behind the licence check on this thread, handing over to no
+	 * screen: for tests of the model and managers the screens rest on.
+	 */
+	protected void loadBehindLicence(UUID userId) throws Exception {
+		newInstall();
+		start();
+		final java.lang.reflect.Field task = GameApp.class.getDeclaredField("mAppLoadTask");
+		task.setAccessible(true);
+		final LoadAppTaskResult result = (LoadAppTaskResult) new BehindLicenceLoad((AppLoadTask) task.get(GameApp.get()), userId).call();
+		if (!result.isSuccess()) throw new AssertionError("load failed at " + result.step + ": " + result.getMessage(), result.getException());
 	}
 
 	protected void frame() {
