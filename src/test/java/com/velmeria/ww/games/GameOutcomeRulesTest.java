@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.UUID;
 
 /** The rules the turn cycle rests on, on games made by GameManager against the server stand-in. */
-public class TurnRulesTest extends AppHarness {
+public class GameOutcomeRulesTest extends AppHarness {
 	static final ObjectMapper M = new ObjectMapper();
 	final UUID a = UUID.randomUUID(), b = UUID.randomUUID();
 
