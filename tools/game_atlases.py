@@ -3,9 +3,11 @@
 src/main/assets: one solid shape per image, in colours that tell things apart. Run from the root.
 
 An image is (names, w, h, RRGGBBAA, shape); several names share one image. Shapes: "full", "box"
-(centred, half the size), "frames" (a sprite sheet of two frames: full, box), "hex" (the hex of a 256x256 map image: rows 32-224), "corner:BITS" (the
-hexes of a RIGHT hex corner whose bit is set: 0 upper left, 1 right, 2 lower left). Map images are
-drawn at a quarter of their size (the shaders read them by region, so only proportions matter).
+(centred, half the size), "rect:A,B,C" (half width A, half height B, centred at height C),
+"frames" (a sprite sheet of two frames: full, box), "hex" (the hex of a 256x256 map image: rows
+32-224), "corner:BITS" (the hexes of a RIGHT hex corner whose bit is set: 0 upper left, 1 right,
+2 lower left). Map images are drawn at a quarter of their size (the shaders read them by region,
+so only proportions matter).
 """
 import os, struct, zlib
 
@@ -19,6 +21,9 @@ def inside(shape, x, y, w, h):
 	u, v = (x + .5) / w, (y + .5) / h
 	if shape == "full": return True
 	if shape == "box": return abs(u - .5) < .25 and abs(v - .5) < .25
+	if shape.startswith("rect:"):
+		a, b, c = map(float, shape[5:].split(","))
+		return abs(u - .5) < a and abs(v - c) < b
 	if shape == "frames": return u < .5 or abs(u - .75) < .125 and abs(v - .5) < .25
 	if shape == "hex": return abs(v - .5) <= .375 and abs(u - .5) <= .5 - abs(v - .5) / 1.5
 	bits, dx, dy = shape.split(":")[1], (u - .5) * 128, (v - .5) * 96
@@ -140,3 +145,9 @@ atlas("screens/game/game", [[("header_background", 32, 32, "243040ff", "full", "
 	+ [("slots/background_land_%d" % i, 32, 32, "20283080", "full") for i in range(2, 6)]
 	+ [("slots/background_sea_%d" % i, 32, 32, "10204080", "full") for i in range(1, 6)]
 	+ [("slots/background_cargo", 32, 32, "30303080", "full")]])
+
+# Units, per nation (codes and unit types of db/app.db): the nation's colour, a shape per super type.
+shapes = dict(land="box", air="rect:.4,.08,.5", sea="rect:.4,.1,.6")
+types = dict(land="inf marm art mot", air="ftr cftr cbmb bmb", sea="cv bb cl trn ss")
+for code, rgba in dict(opa="8c99b3ff", opb="b3998cff", can="cc1f1fff", ves="264dbfff").items():
+	atlas("game/units/%s/%s" % (code, code), [[hexart(types[k], rgba, shapes[k]) for k in types]])
