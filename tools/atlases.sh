@@ -5,20 +5,59 @@ cd "$(dirname "$0")/.." || exit 1
 A=src/main/assets
 atlas() { python3 tools/atlas.py "$@" || exit 1; }
 
+# Game screen (issue 8): map border, header, toolbar, menu, slot and dialog art; kept apart to ease merging.
+GAME_SCREEN="background_game=1e2a1e@16x16 nonlinear/map_border=101010@16x16 background_toolbar=2a3440+9
+	label_background_game_header_title=3a4f66+9 turn_indicator_on_left=40c040@24x24 turn_indicator_on_right=40c040@24x24
+	turn_indicator_off_left=505050@24x24 turn_indicator_off_right=505050@24x24 chat_indicator=ffd040@24x24
+	surrender_flag=f0f0f0@24x24 menu_tab=3a4f66@96x48:MENU menu_row=2a3440+9 menu_row_down=4a6078+9
+	menu_chat=4080c0@48x48 menu_end_turn=40c040@48x48 menu_unit_stats=c0a040@48x48 menu_help=8080c0@48x48
+	menu_forum=80c0c0@48x48 menu_surrender=f0f0f0@48x48 menu_drop_game=c04040@48x48 menu_exit_map=c08040@48x48
+	toolbar_next_unit=3060a0@96x96:NEXT toolbar_next_unit_down=183058@96x96:NEXT
+	toolbar_cancel=3060a0@96x96:CANCEL toolbar_cancel_down=183058@96x96:CANCEL
+	toolbar_scrap_unit=3060a0@96x96:SCRAP toolbar_scrap_unit_down=183058@96x96:SCRAP
+	toolbar_help=3060a0@96x96:HELP toolbar_help_down=183058@96x96:HELP
+	toolbar_combat_dialog=3060a0@96x96:COMBAT toolbar_combat_dialog_down=183058@96x96:COMBAT
+	toolbar_combat_dialog_checked=c08020@96x96:COMBAT
+	toolbar_end_combat_advance=3060a0@96x96:END toolbar_end_combat_advance_down=183058@96x96:END
+	toolbar_disabled=606060@96x96 box_blue_transparent=203050+9 background_subheader=2e3a48+9
+	chat_bubble_local=d0e8ff+9 chat_bubble_opponent=f0f0f0+9 line_divider=c0c0c0@32x4 icon_unit_killed=c03030@32x32:X
+	background_dialog_dark=202020+9 box_black=000000@16x16 box_grey=808080@16x16 box_light_grey=c0c0c0@16x16
+	star_black=101010@24x24 label_background_reinforcement_title=3a4f66+9 background_reinforcement=202830+9
+	check_mark=40c040@32x32:OK x=c03030@32x32:X image_vs=c0c0c0@48x32:VS
+	label_background_row_victory=c0a020+9 label_background_row_defeat=602020+9
+	label_background_banner_game_over_victory=c0a020+9 label_background_banner_game_over_defeat=602020+9
+	background_unit_stats_combat=303840+9 background_unit_stats_terrain=383830+9 background_unit_stats_move=303830+9
+	scroll_left=3060a0@48x48:L scroll_left_down=183058@48x48:L scroll_right=3060a0@48x48:R scroll_right_down=183058@48x48:R
+	button_light=d0d8e0+9 button_light_down=a0a8b0+9 button_dark=2e3a48+9 button_dark_down=182028+9
+	factory_slot=404850@64x64 factory_slot_down=202830@64x64 factory_land=8b5a2b@64x64:LAND factory_air=87ceeb@64x64:AIR
+	factory_sea=000080@64x64:SEA factory_checked=c08020@64x64 store_buy=40a040@64x64:BUY store_buy_down=206020@64x64:BUY
+	text_field=f0f0f0+9 cursor=101010@4x32 scroll_knob=808080@16x32
+	hex_window/background_hex_info=303840+9 hex_window/background_production=383830+9 hex_window/capital_indicator=ffd700@24x24
+	hex_window/hex_info_installation_city=d0d0d0@48x48 hex_window/hex_info_installation_airfield=a0a0ff@48x48
+	hex_window/hex_info_installation_port=4080ff@48x48 hex_window/hex_info_installation_village=c0a080@48x48
+	hex_window/hex_info_installation_capital=ffd700@48x48 hex_window/hex_info_terrain_sea=2f5f9f@48x48
+	hex_window/hex_info_terrain_clear=8fb060@48x48 hex_window/hex_info_terrain_desert=d8c080@48x48
+	hex_window/hex_info_terrain_marsh=6f8f70@48x48 hex_window/hex_info_terrain_mountain=7a6a5a@48x48
+	hex_window/hex_info_terrain_desert_mountain=a08050@48x48 hex_window/hex_info_terrain_forest=3f7040@48x48
+	hex_window/hex_info_terrain_jungle=2f6030@48x48 hex_window/hex_info_terrain_snow_clear=e8ecf0@48x48
+	hex_window/hex_info_terrain_snow_forest=c8dcc8@48x48 hex_window/hex_info_terrain_snow_mountain=f8f8f8@48x48
+	hex_window/hex_info_unit_land=8b5a2b@48x48 hex_window/hex_info_unit_air=87ceeb@48x48 hex_window/hex_info_unit_sea=000080@48x48"
+
 atlas $A/skins/uiskin/uiskin \
 	background_app_load=1b2a41 background_screens=22303c corporate_logo=c8a040@400x200:LOGO \
 	header_background=3a4f66+9 dialog_background=e8e0c8 progress_back=404040@16x16 progress_fill=40c040@16x16 \
 	window_close=c03030@80x48:CLOSE window_close_down=801818@80x48:CLOSE \
 	button_back=5a7088@96x96:BACK button_back_down=2e3a48@96x96:BACK \
-	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32
+	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32 $GAME_SCREEN
 
 # Per-nation regions (lower-case nation codes, currency images) come with the nations of db/app.db.
-atlas $A/game/nations/icons/icons random_nation=909090@96x64:RANDOM
-atlas $A/game/nations/emblems/emblems
+atlas $A/game/nations/icons/icons random_nation=909090@96x64:RANDOM opa=8c99b3@96x64:A opb=b3998c@96x64:B \
+	can=cc1f1f@96x64:CAN ves=264dbf@96x64:VES
+atlas $A/game/nations/emblems/emblems opa=8c99b3@64x64:A opb=b3998c@64x64:B can=cc1f1f@64x64:CAN ves=264dbf@64x64:VES
 atlas $A/game/nations/victory_flags/victory_flags
-atlas $A/game/nations/trophies/trophies
-atlas $A/game/nations/ghost_trophies/ghost_trophies
-atlas $A/game/nations/currency/currency
+atlas $A/game/nations/trophies/trophies can=cc1f1f@48x48:CAN ves=264dbf@48x48:VES
+atlas $A/game/nations/ghost_trophies/ghost_trophies can=806060@48x48:CAN ves=606080@48x48:VES
+atlas $A/game/nations/currency/currency coin=d0a030@32x32:C dollar=40a040@32x32:D krone=a0a0c0@32x32:K
 # By index: 0 is the placeholder, 1.. are the avatars offered.
 atlas $A/user_images/user_images 0=606060@96x96 1=c04040@96x96 2=c08040@96x96 3=c0c040@96x96 4=40c040@96x96 \
 	5=40c0c0@96x96 6=4040c0@96x96 7=8040c0@96x96 8=c040c0@96x96
