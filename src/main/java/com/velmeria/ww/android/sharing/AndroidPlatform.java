@@ -58,19 +58,18 @@ public class AndroidPlatform extends Platform {
 	}
 	
 	/**
-	 * The chooser is titled with subject. The text sent is text and url on separate lines; either
-	 * may be null or empty. Note that MainScreen.onShare passes (window title, subject, body).
+	 * Takes what MainScreen.onShare passes: the chooser title, the subject and the text (body).
 	 */
 	@Override
-	public void share(final String subject, final String text, final String url) {
+	public void share(final String title, final String subject, final String text) {
 		try {
 			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType(MIME_TYPE_TEXT);
 			if (subject != null)
 				intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-			intent.putExtra(Intent.EXTRA_TEXT, join(text, url));
+			intent.putExtra(Intent.EXTRA_TEXT, text == null ? "" : text);
 			
-			mActivity.startActivity(Intent.createChooser(intent, subject));
+			mActivity.startActivity(Intent.createChooser(intent, title));
 		} catch (Exception e) {
 			Log.e("AndroidPlatform::share", e);
 		}
@@ -112,17 +111,5 @@ public class AndroidPlatform extends Platform {
 		if (url == null || url.trim().length() == 0)
 			return null;
 		return url.trim();
-	}
-	
-	private static String join(final String first, final String second) {
-		final boolean hasFirst = first != null && first.length() > 0;
-		final boolean hasSecond = second != null && second.length() > 0;
-		if (hasFirst && hasSecond)
-			return first + "\n" + second;
-		if (hasFirst)
-			return first;
-		if (hasSecond)
-			return second;
-		return "";
 	}
 }
