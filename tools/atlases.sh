@@ -12,13 +12,16 @@ atlas $A/skins/uiskin/uiskin \
 	button_back=5a7088@96x96:BACK button_back_down=2e3a48@96x96:BACK \
 	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32
 
-# Per-nation regions (lower-case nation codes, currency images) come with the nations of db/app.db.
-atlas $A/game/nations/icons/icons random_nation=909090@96x64:RANDOM
-atlas $A/game/nations/emblems/emblems
+# Per nation of db/app.db: the lower-case code (trophies only for closed nations), and the
+# currency image names.
+atlas $A/game/nations/icons/icons random_nation=909090@96x64:RANDOM opa=8c99b3@96x64:OPA opb=b3998c@96x64:OPB \
+	can=cc1f1f@96x64:CAN ves=264dbf@96x64:VES
+atlas $A/game/nations/emblems/emblems opa=8c99b3@64x64:OPA opb=b3998c@64x64:OPB can=cc1f1f@64x64:CAN \
+	ves=264dbf@64x64:VES
 atlas $A/game/nations/victory_flags/victory_flags
-atlas $A/game/nations/trophies/trophies
-atlas $A/game/nations/ghost_trophies/ghost_trophies
-atlas $A/game/nations/currency/currency
+atlas $A/game/nations/trophies/trophies can=cc1f1f@64x96:CAN ves=264dbf@64x96:VES
+atlas $A/game/nations/ghost_trophies/ghost_trophies can=806060@64x96:CAN ves=606080@64x96:VES
+atlas $A/game/nations/currency/currency coin=c0a040@32x32:C dollar=40a040@32x32:D krone=a0a0a0@32x32:K
 # By index: 0 is the placeholder, 1.. are the avatars offered.
 atlas $A/user_images/user_images 0=606060@96x96 1=c04040@96x96 2=c08040@96x96 3=c0c040@96x96 4=40c040@96x96 \
 	5=40c0c0@96x96 6=4040c0@96x96 7=8040c0@96x96 8=c040c0@96x96
