@@ -10,7 +10,16 @@ atlas $A/skins/uiskin/uiskin \
 	header_background=3a4f66+9 dialog_background=e8e0c8 progress_back=404040@16x16 progress_fill=40c040@16x16 \
 	window_close=c03030@80x48:CLOSE window_close_down=801818@80x48:CLOSE \
 	button_back=5a7088@96x96:BACK button_back_down=2e3a48@96x96:BACK \
-	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32
+	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32 \
+	checkbox_off=7a3a3a@64x64:OFF checkbox_on=3a8a3a@64x64:ON radio_off=4a5a6a@64x48 radio_on=d09a20@64x48 \
+	button_tooltip_reset=3a5f9a@64x48 button_tooltip_reset_down=1f3355@64x48 \
+	button_trophy=c8a040@96x64:TROPHY button_trophy_down=7a6020@96x64:TROPHY score_row=2c3e50 \
+	label_background_rank_row=203850@96x48 label_background_rank_trophy=203850@120x60 \
+	box_trophy_info=e0d8b0 box_trophy_unlocked=2f6f3f box_trophy_locked=555555 \
+	trophy_pips/pip_blank=303030@100x20 trophy_pips/pip_0=5a5030@100x20 trophy_pips/pip_1=7a6a30@100x20 \
+	trophy_pips/pip_2=9a8430@100x20 trophy_pips/pip_3=ba9e30@100x20 trophy_pips/pip_4=dab830@100x20 \
+	background_dialog_dark=2a2a2a background_unit_stats_combat=4a2525 background_unit_stats_terrain=254a25 \
+	background_unit_stats_move=25254a box_black=101010 box_light_grey=c0c0c0
 
 # Per nation of db/app.db: the lower-case code (trophies only for closed nations), and the
 # currency image names.
