@@ -5,12 +5,31 @@ cd "$(dirname "$0")/.." || exit 1
 A=src/main/assets
 atlas() { python3 tools/atlas.py "$@" || exit 1; }
 
+# issue 5 (first run, main screen): regions of the skin, and the unit icons by nation (the unit
+# records' icon names, lower-case UnitType) that the nation picker's unit table shows.
+I5_UISKIN="background_dark=2c3e50 background_light=c8ccd0 view_title_tab=c8a040 star_black=000000@16x16
+	avatar_up=50606f avatar_checked=f0c040 avatar_select=f0c040@96x96:PICKED
+	textfield=f0f0f0 textfield_cursor=000000@2x32 textfield_selection=80a0d0@8x8
+	button_dark=2e4a6a@64x32 button_dark_down=18283a@64x32 button_light=c8d8e8@64x32 button_light_down=8898a8@64x32
+	button_off=606060@64x32 choice_up=3a4a5a choice_checked=f0c040 flag_marker_lock=202020@32x32:LOCK
+	background_unit_table=34495e main_header=1c2833@960x200 game_logo=c8a040@300x80:LOGO or=e0e0e0@64x64:OR
+	background_subheader=4a6078 menu_tab=c8a040@160x64:MENU menu_row_up=2c3e50 menu_row_down=5a7088
+	menu_settings=8090a0@48x48:SET menu_rankings=8090a0@48x48:RANK menu_nation_store=8090a0@48x48:BUY
+	menu_contact_us=8090a0@48x48:MAIL menu_share=8090a0@48x48:SHARE menu_quit=8090a0@48x48:QUIT
+	local_user_profile_background=34495e@360x160 row_up=2c3e50 row_down=5a7088 row_inner_background=3c5064
+	chat_indicator=40c040@24x24:C surrender_flag=ffffff@24x24:S elapsed_time=8090a0@24x24
+	label_background_game_row_title=5a7088 label_background_row_victory=40a040 label_background_row_defeat=a04040"
+I5_UNITS="inf=a08060@96x96:INF marm=a08060@96x96:TANK art=a08060@96x96:ART mot=a08060@96x96:MOT efd=a08060@96x96:EFD
+	ftr=6080a0@96x96:FTR cftr=6080a0@96x96:CFTR cbmb=6080a0@96x96:CBMB bmb=6080a0@96x96:BMB
+	cv=406080@96x96:CV bb=406080@96x96:BB cl=406080@96x96:CL trn=406080@96x96:TRN ss=406080@96x96:SS"
+
 atlas $A/skins/uiskin/uiskin \
 	background_app_load=1b2a41 background_screens=22303c corporate_logo=c8a040@400x200:LOGO \
 	header_background=3a4f66+9 dialog_background=e8e0c8 progress_back=404040@16x16 progress_fill=40c040@16x16 \
 	window_close=c03030@80x48:CLOSE window_close_down=801818@80x48:CLOSE \
 	button_back=5a7088@96x96:BACK button_back_down=2e3a48@96x96:BACK \
-	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32
+	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32 \
+	$I5_UISKIN
 
 # Per nation of db/app.db: the lower-case code (trophies only for closed nations), and the
 # currency image names.
@@ -30,3 +49,4 @@ atlas $A/game/installations/installations city=d0d0d0@48x48:CITY airfield=a0a0ff
 # One page per sprite sheet, sheet first ("+page" between them): Sprites cuts the frames from the
 # top left of the page (windows/screen_common.xml).
 atlas $A/screens/common/common sprites/wait_cursor=ffffff,b0b0b0,707070,b0b0b0@64x64
+for n in opa opb can ves; do atlas $A/game/units/$n/$n $I5_UNITS; done

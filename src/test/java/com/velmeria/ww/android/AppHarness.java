@@ -1,6 +1,7 @@
 package com.velmeria.ww.android;
 
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.velmeria.ww.testing.GameServer;
 import com.velmeria.ww.testing.NoPixelGL10;
 import com.velmeria.ww.testing.NoPixelGL20;
 import com.velmeria.ww.testing.ShadowAndroidGraphics;
+import com.velmeria.ww.users.LocalUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,8 @@ import java.util.function.BooleanSupplier;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppHarness {
 	public static final int WIDTH = 1920, HEIGHT = 1080;
+	/** The surface start() gives the app; a test may set portrait, 1080 x 1920 (the layouts' base). */
+	protected int surfaceWidth = WIDTH, surfaceHeight = HEIGHT;
 
 	protected ActivityController<AndroidLauncher> controller;
 	protected AndroidLauncher launcher;
@@ -70,7 +74,7 @@ public abstract class AppHarness {
 		launcher = controller.get();
 		graphics = (AndroidGraphics) launcher.getGraphics();
 		graphics.setGL20(new NoPixelGL20());
-		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+		graphics.onSurfaceChanged(gl10, surfaceWidth, surfaceHeight);
 	}
 
 	/**
@@ -83,6 +87,27 @@ public abstract class AppHarness {
 		task.setAccessible(true);
 		TaskScreens.runTask(screen(), new BehindLicenceLoad((AppLoadTask) task.get(GameApp.get()), userId));
 		frameUntil("the load", () -> !(screen() instanceof AppLoadScreen));
+	}
+
+	/**
+	 * Makes the next start a new install's: LocalUser keeps its first id for the life of the
+	 * process (as on a device), and tests share one process, so a start as another user (or in
+	 * a later test) needs it forgotten first.
+	 */
+	protected static void newInstall() throws Exception {
+		final java.lang.reflect.Field user = LocalUser.class.getDeclaredField("mSingleInstance");
+		user.setAccessible(true);
+		user.set(null, null);
+	}
+
+	/** Starts the app and hands the load screen the load begun behind the licence check; no frames run. */
+	protected BehindLicenceLoad beginBehindLicence(UUID userId) throws Exception {
+		start();
+		final java.lang.reflect.Field task = GameApp.class.getDeclaredField("mAppLoadTask");
+		task.setAccessible(true);
+		final BehindLicenceLoad load = new BehindLicenceLoad((AppLoadTask) task.get(GameApp.get()), userId);
+		TaskScreens.runTask(screen(), load);
+		return load;
 	}
 
 	protected void frame() {
@@ -196,6 +221,24 @@ public abstract class AppHarness {
 		final View view = graphics.getView();
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** Text as the on-screen keyboard sends it: one key event carrying the characters. */
+	protected void type(String text) {
+		graphics.getView().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
+		frames(2);
+	}
+
+	/** A finger drag from (x, y) by dy pixels down the screen, in steps, as the device reports it. */
+	protected void dragDown(float x, float y, float dy) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frame();
+		for (int i = 1; i <= 4; i++) {
+			touch(MotionEvent.ACTION_MOVE, x, y + dy * i / 4);
+			frame();
+		}
+		touch(MotionEvent.ACTION_UP, x, y + dy);
+		frames(2);
 	}
 
 	/** The device's back key. */
