@@ -47,6 +47,7 @@ import com.velmeria.ww.windows.menu.MenuEntry;
 import com.velmeria.ww.windows.scrollpanes.AvatarScrollPane;
 import com.velmeria.ww.windows.widgets.NationButton;
 import com.velmeria.ww.windows.widgets.NationOkBuyButton;
+import com.velmeria.ww.windows.widgets.WaitCursor;
 import com.velmeria.ww.windows.widgets.rows.UserScoreRow;
 
 import org.junit.Test;
@@ -218,6 +219,8 @@ public class MainMenusTest extends AppHarness {
 		server.serverConstants().put("version", 2).put("upgradeMessage", "Version 2 is out.");
 		menu(MenuEntry.RANKINGS);
 		frameUntil("the upgrade dialog", () -> find(UpgradeDialog.class) != null);
+		assertTrue(shown(), screen() instanceof RankingScreen);
+		assertNull("forced: no close button", closeButton(find(UpgradeDialog.class)));
 		final List<String> texts = textsOf(find(UpgradeDialog.class));
 		assertTrue(texts.toString(), texts.containsAll(List.of(Strings.get("upgradeDialogTitle"),
 				String.format(Strings.get("upgradeDialogMessage1"), Strings.get("appName")),
@@ -319,12 +322,12 @@ public class MainMenusTest extends AppHarness {
 				.put("language", 0).put("freeNation", 1L << CAN);
 	}
 
-	/** Stores the user and starts the app as that user (a new install), on the main screen. */
+	/** Stores the user and starts the app as that user (a new install), on the main screen once its list is in. */
 	private UUID startAs(ObjectNode user) throws Exception {
 		server.putUser(user);
 		newInstall();
 		startBehindLicence(UUID.fromString(user.path("id").asText()));
-		frameUntil("the main screen", () -> screen() instanceof MainScreen);
+		frameUntil("the main screen's first game list", () -> screen() instanceof MainScreen && find(WaitCursor.class) == null);
 		return UUID.fromString(user.path("id").asText());
 	}
 
@@ -372,13 +375,13 @@ public class MainMenusTest extends AppHarness {
 		tap(button(text));
 	}
 
-	/** A dialog's close button (style windowClose). */
+	/** A dialog's close button (style windowClose), or null. */
 	private static Button closeButton(Actor dialog) {
 		final Button.ButtonStyle close = AbstractScreen.skin().get("windowClose", Button.ButtonStyle.class);
 		final List<Button> buttons = new ArrayList<>();
 		all(dialog, Button.class, buttons);
 		for (Button b : buttons) if (b.getStyle() == close) return b;
-		throw new AssertionError("no close button");
+		return null;
 	}
 
 	private Button prefButton(User.Pref pref) {
