@@ -90,6 +90,7 @@ public class MainMenusTest extends AppHarness {
 
 		back();
 		frameUntil("the main screen", () -> screen() instanceof MainScreen);
+		assertTrue("the profile badge shows the new name", texts().contains("bob"));
 		final ObjectNode user = server.user(id);
 		assertEquals("bob", user.path("userName").asText());
 		assertEquals(3, user.path("pictureIndex").asInt());
