@@ -102,7 +102,7 @@ public abstract class NationPurchaseScreen extends TaskScreen implements Billing
     {
         if(nation != null)
         {
-            Gdx.app.getPreferences(PREFS_NAME).putInteger(PREFS_LAST_NATION, nation.getIndex());
+            Gdx.app.getPreferences(PREFS_NAME).putInteger(PREFS_LAST_NATION, nation.getIndex()).flush();
         }
         else
         {

@@ -47,9 +47,12 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppHarness {
-	public static final int WIDTH = 1920, HEIGHT = 1080;
-	/** The surface start() gives the app; a test may set portrait, 1080 x 1920 (the layouts' base). */
-	protected int surfaceWidth = WIDTH, surfaceHeight = HEIGHT;
+	/**
+	 * Portrait, the layouts' base size (ScreenScaling: 1080 x 1920; the manifest's orientation).
+	 * One size for every test: sizes scaled once per process (ScaledSkin, Avatar.Size, ...) keep
+	 * the first test's scale.
+	 */
+	public static final int WIDTH = 1080, HEIGHT = 1920;
 
 	protected ActivityController<AndroidLauncher> controller;
 	protected AndroidLauncher launcher;
@@ -74,7 +77,7 @@ public abstract class AppHarness {
 		launcher = controller.get();
 		graphics = (AndroidGraphics) launcher.getGraphics();
 		graphics.setGL20(new NoPixelGL20());
-		graphics.onSurfaceChanged(gl10, surfaceWidth, surfaceHeight);
+		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
 	}
 
 	/**
@@ -229,16 +232,24 @@ public abstract class AppHarness {
 		frames(2);
 	}
 
-	/** A finger drag from (x, y) by dy pixels down the screen, in steps, as the device reports it. */
-	protected void dragDown(float x, float y, float dy) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
+	/** A finger drag from the middle of the actor, dy pixels down the screen, in steps, as the device reports it. */
+	protected void dragDown(Actor actor, float dy) {
+		final Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		actor.getStage().stageToScreenCoordinates(p);
+		touch(MotionEvent.ACTION_DOWN, p.x, p.y);
 		frame();
 		for (int i = 1; i <= 4; i++) {
-			touch(MotionEvent.ACTION_MOVE, x, y + dy * i / 4);
+			touch(MotionEvent.ACTION_MOVE, p.x, p.y + dy * i / 4);
 			frame();
 		}
-		touch(MotionEvent.ACTION_UP, x, y + dy);
+		touch(MotionEvent.ACTION_UP, p.x, p.y + dy);
 		frames(2);
+	}
+
+	/** Lets the device's clock (Robolectric's, which the backend's frame times read) run on, then runs a frame. */
+	protected void later(long millis) {
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		frame();
 	}
 
 	/** The device's back key. */

@@ -25,8 +25,8 @@ import java.util.UUID;
 public class GameDataTest {
 
 	/** DB as DBGDX is, reading src/main/assets from disk. */
-	static final class AssetsDB extends DB {
-		AssetsDB() { singleInstance = this; }
+	public static final class AssetsDB extends DB {
+		public AssetsDB() { singleInstance = this; }
 		@Override protected InputStream getFileIS() throws Exception { return new FileInputStream("src/main/assets/" + FILE_PATH); }
 		@Override public InputStream getScenarioIS(UUID id) throws Exception {
 			return new FileInputStream("src/main/assets/" + SCENARIOS_PATH + "/" + Scenario.scenarioFileName(id));

@@ -37,9 +37,11 @@ import java.util.UUID;
 /** The load steps behind the licence check, through the launcher's own load task. */
 public class LoadStepsTest extends AppHarness {
 
+	/** Pages the local user sent (a request still retried by an earlier test's app may come in). */
 	private List<String> pages() {
 		final List<String> pages = new ArrayList<>();
-		for (ObjectNode r : server.requests()) pages.add(r.get("page").asText());
+		for (ObjectNode r : server.requests())
+			if (r.at("/body/authentication/id").asText().equals(String.valueOf(LocalUser.get().id))) pages.add(r.get("page").asText());
 		return pages;
 	}
 
