@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Writes the game screen's placeholder atlases (map, icons, sprites, game screen, units) under
+"""Writes the game screen's placeholder atlases (map, icons, sprites, game screen) under
 src/main/assets: one solid shape per image, in colours that tell things apart. Run from the root.
 
 An image is (names, w, h, RRGGBBAA, shape); several names share one image. Shapes: "full", "box"
@@ -146,8 +146,3 @@ atlas("screens/game/game", [[("header_background", 32, 32, "243040ff", "full", "
 	+ [("slots/background_sea_%d" % i, 32, 32, "10204080", "full") for i in range(1, 6)]
 	+ [("slots/background_cargo", 32, 32, "30303080", "full")]])
 
-# Units, per nation (codes and unit types of db/app.db): the nation's colour, a shape per super type.
-shapes = dict(land="box", air="rect:.4,.08,.5", sea="rect:.4,.1,.6")
-types = dict(land="inf marm art mot", air="ftr cftr cbmb bmb", sea="cv bb cl trn ss")
-for code, rgba in dict(opa="8c99b3ff", opb="b3998cff", can="cc1f1fff", ves="264dbfff").items():
-	atlas("game/units/%s/%s" % (code, code), [[hexart(types[k], rgba, shapes[k]) for k in types]])
