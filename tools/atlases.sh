@@ -23,6 +23,41 @@ I5_UNITS="inf=a08060@96x96:INF marm=a08060@96x96:TANK art=a08060@96x96:ART mot=a
 	ftr=6080a0@96x96:FTR cftr=6080a0@96x96:CFTR cbmb=6080a0@96x96:CBMB bmb=6080a0@96x96:BMB
 	cv=406080@96x96:CV bb=406080@96x96:BB cl=406080@96x96:CL trn=406080@96x96:TRN ss=406080@96x96:SS"
 
+# Game screen (issue 8): map border, header, toolbar, menu, slot and dialog art; kept apart to ease merging.
+GAME_SCREEN="background_game=1e2a1e@16x16 nonlinear/map_border=101010@16x16 background_toolbar=2a3440+9
+	label_background_game_header_title=3a4f66+9 turn_indicator_on_left=40c040@24x24 turn_indicator_on_right=40c040@24x24
+	turn_indicator_off_left=505050@24x24 turn_indicator_off_right=505050@24x24
+	menu_chat=4080c0@48x48 menu_end_turn=40c040@48x48 menu_unit_stats=c0a040@48x48 menu_help=8080c0@48x48
+	menu_forum=80c0c0@48x48 menu_surrender=f0f0f0@48x48 menu_drop_game=c04040@48x48 menu_exit_map=c08040@48x48
+	toolbar_next_unit=3060a0@96x96:NEXT toolbar_next_unit_down=183058@96x96:NEXT
+	toolbar_cancel=3060a0@96x96:CANCEL toolbar_cancel_down=183058@96x96:CANCEL
+	toolbar_scrap_unit=3060a0@96x96:SCRAP toolbar_scrap_unit_down=183058@96x96:SCRAP
+	toolbar_help=3060a0@96x96:HELP toolbar_help_down=183058@96x96:HELP
+	toolbar_combat_dialog=3060a0@96x96:COMBAT toolbar_combat_dialog_down=183058@96x96:COMBAT
+	toolbar_combat_dialog_checked=c08020@96x96:COMBAT
+	toolbar_end_combat_advance=3060a0@96x96:END toolbar_end_combat_advance_down=183058@96x96:END
+	toolbar_disabled=606060@96x96 box_blue_transparent=203050+9
+	chat_bubble_local=d0e8ff+9 chat_bubble_opponent=f0f0f0+9 line_divider=c0c0c0@32x4 icon_unit_killed=c03030@32x32:X
+	background_dialog_dark=202020+9 box_black=000000@16x16 box_grey=808080@16x16 box_light_grey=c0c0c0@16x16
+	label_background_reinforcement_title=3a4f66+9 background_reinforcement=202830+9
+	check_mark=40c040@32x32:OK x=c03030@32x32:X image_vs=c0c0c0@48x32:VS
+	label_background_banner_game_over_victory=c0a020+9 label_background_banner_game_over_defeat=602020+9
+	background_unit_stats_combat=303840+9 background_unit_stats_terrain=383830+9 background_unit_stats_move=303830+9
+	scroll_left=3060a0@48x48:L scroll_left_down=183058@48x48:L scroll_right=3060a0@48x48:R scroll_right_down=183058@48x48:R
+	factory_slot=404850@64x64 factory_slot_down=202830@64x64 factory_land=8b5a2b@64x64:LAND factory_air=87ceeb@64x64:AIR
+	factory_sea=000080@64x64:SEA factory_checked=c08020@64x64 store_buy=40a040@64x64:BUY store_buy_down=206020@64x64:BUY
+	text_field=f0f0f0+9 cursor=101010@4x32 scroll_knob=808080@16x32
+	hex_window/background_hex_info=303840+9 hex_window/background_production=383830+9 hex_window/capital_indicator=ffd700@24x24
+	hex_window/hex_info_installation_city=d0d0d0@48x48 hex_window/hex_info_installation_airfield=a0a0ff@48x48
+	hex_window/hex_info_installation_port=4080ff@48x48 hex_window/hex_info_installation_village=c0a080@48x48
+	hex_window/hex_info_installation_capital=ffd700@48x48 hex_window/hex_info_terrain_sea=2f5f9f@48x48
+	hex_window/hex_info_terrain_clear=8fb060@48x48 hex_window/hex_info_terrain_desert=d8c080@48x48
+	hex_window/hex_info_terrain_marsh=6f8f70@48x48 hex_window/hex_info_terrain_mountain=7a6a5a@48x48
+	hex_window/hex_info_terrain_desert_mountain=a08050@48x48 hex_window/hex_info_terrain_forest=3f7040@48x48
+	hex_window/hex_info_terrain_jungle=2f6030@48x48 hex_window/hex_info_terrain_snow_clear=e8ecf0@48x48
+	hex_window/hex_info_terrain_snow_forest=c8dcc8@48x48 hex_window/hex_info_terrain_snow_mountain=f8f8f8@48x48
+	hex_window/hex_info_unit_land=8b5a2b@48x48 hex_window/hex_info_unit_air=87ceeb@48x48 hex_window/hex_info_unit_sea=000080@48x48"
+
 # issue 6 (settings, rankings and trophies, unit stats, main menu): regions of the skin.
 I6_UISKIN="checkbox_off=7a3a3a@64x64:OFF checkbox_on=3a8a3a@64x64:ON radio_off=4a5a6a@64x48 radio_on=d09a20@64x48
 	button_tooltip_reset=3a5f9a@64x48 button_tooltip_reset_down=1f3355@64x48
@@ -31,9 +66,7 @@ I6_UISKIN="checkbox_off=7a3a3a@64x64:OFF checkbox_on=3a8a3a@64x64:ON radio_off=4
 	box_trophy_info=e0d8b0 box_trophy_unlocked=2f6f3f box_trophy_locked=555555
 	trophy_pips/pip_blank=303030@100x20 trophy_pips/pip_0=5a5030@100x20 trophy_pips/pip_1=7a6a30@100x20
 	trophy_pips/pip_2=9a8430@100x20 trophy_pips/pip_3=ba9e30@100x20 trophy_pips/pip_4=dab830@100x20
-	background_dialog_dark=2a2a2a background_unit_stats_combat=4a2525 background_unit_stats_terrain=254a25
-	background_unit_stats_move=25254a box_black=101010 box_light_grey=c0c0c0
-	menu_rate_us=8090a0@48x48:RATE menu_forum=8090a0@48x48:FORUM"
+	menu_rate_us=8090a0@48x48:RATE"
 
 atlas $A/skins/uiskin/uiskin \
 	background_app_load=1b2a41 background_screens=22303c corporate_logo=c8a040@400x200:LOGO \
@@ -41,7 +74,7 @@ atlas $A/skins/uiskin/uiskin \
 	window_close=c03030@80x48:CLOSE window_close_down=801818@80x48:CLOSE \
 	button_back=5a7088@96x96:BACK button_back_down=2e3a48@96x96:BACK \
 	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32 \
-	$I5_UISKIN $I6_UISKIN
+	$I5_UISKIN $GAME_SCREEN $I6_UISKIN
 
 # Per nation of db/app.db: the lower-case code (trophies only for closed nations), and the
 # currency image names.
