@@ -67,11 +67,6 @@ public class MainMenusTest extends AppHarness {
 	/** Nation indexes of db/app.db: 2 Canada, 3 Vestland (both closed). */
 	private static final int CAN = 2, VES = 3;
 
-	{
-		surfaceWidth = 1080;
-		surfaceHeight = 1920;
-	}
-
 	// ------------------------------------------------------------------------------------ jobs
 
 	@Test
