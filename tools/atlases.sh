@@ -5,7 +5,15 @@ cd "$(dirname "$0")/.." || exit 1
 A=src/main/assets
 atlas() { python3 tools/atlas.py "$@" || exit 1; }
 
-atlas $A/skins/uiskin/uiskin \
+# issue 7: starting and opening games (new game, pick map, pick opponent, game load, invitation)
+I7="background_dialog=e8e0c8 image_vs=c03030@64x64:VS radio_off=3a4f66@96x48 radio_on=e0c060@96x48 \
+	scroll_left=5a7088@64x96:L scroll_left_down=2e3a48@64x96:L scroll_right=5a7088@64x96:R scroll_right_down=2e3a48@64x96:R \
+	slider_back=404040@64x8 slider_knob=e0c060@24x40 background_slider=2c3e50 \
+	rating_5_0=40c040@80x16:1 rating_5_1=a0c040@80x16:2 rating_5_2=e0c040@80x16:3 rating_5_3=e08040@80x16:4 rating_5_4=e04040@80x16:5 \
+	background_textfield=f0f0f0@64x32 text_cursor=1a1a1a@2x16 search_icon=808080@32x32 \
+	opponent_row=d8d0b8 opponent_row_down=a09880 recent_opponent_avatar_background=b0a890@144x144 row_separator=606060@16x2 \
+	label_background_rank_trophy=806020@48x24"
+atlas $A/skins/uiskin/uiskin $I7 \
 	background_app_load=1b2a41 background_screens=22303c corporate_logo=c8a040@400x200:LOGO \
 	header_background=3a4f66+9 dialog_background=e8e0c8 progress_back=404040@16x16 progress_fill=40c040@16x16 \
 	window_close=c03030@80x48:CLOSE window_close_down=801818@80x48:CLOSE \

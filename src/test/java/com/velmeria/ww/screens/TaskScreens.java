@@ -7,4 +7,9 @@ public final class TaskScreens {
 	public static void runTask(Object screen, Task task) {
 		((TaskScreen) screen).runTask(task);
 	}
+
+	/** True while the screen tracks a running task. */
+	public static boolean busy(Object screen) {
+		return screen instanceof TaskScreen && ((TaskScreen) screen).hasTask();
+	}
 }
