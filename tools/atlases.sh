@@ -38,3 +38,9 @@ atlas $A/game/installations/installations city=d0d0d0@48x48:CITY airfield=a0a0ff
 # One page per sprite sheet, sheet first ("+page" between them): Sprites cuts the frames from the
 # top left of the page (windows/screen_common.xml).
 atlas $A/screens/common/common sprites/wait_cursor=ffffff,b0b0b0,707070,b0b0b0@64x64
+# issue 7: scenario images (ScenarioImageTextures): general (random, missing) and one atlas per
+# scenario kind, indexed by scenarios_generated/directory.txt (icon name = lower-case scenario name)
+S=$A/scenarios_generated
+atlas $S/general/general random=707070@400x250:RANDOM missing=404040@400x250:MISSING
+atlas $S/open/atlas0/atlas0 twin_bays=3070a0@400x250:BAYS
+atlas $S/historic/atlas0/atlas0 vestland_border=a07030@400x250:VESTLAND

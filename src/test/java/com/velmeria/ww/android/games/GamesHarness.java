@@ -1,0 +1,162 @@
+package com.velmeria.ww.android.games;
+
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.velmeria.ww.android.AndroidLauncher;
+import com.velmeria.ww.android.AppHarness;
+import com.velmeria.ww.app.GameApp;
+import com.velmeria.ww.games.GameTaskResult;
+import com.velmeria.ww.screens.AbstractScreen;
+import com.velmeria.ww.screens.AppLoadScreen;
+import com.velmeria.ww.screens.TaskScreens;
+import com.velmeria.ww.tasks.Task;
+import com.velmeria.ww.tasks.appload.AppLoadTask;
+import com.velmeria.ww.tasks.appload.BehindLicenceLoad;
+import com.velmeria.ww.testing.NoPixelGL20;
+import com.velmeria.ww.users.LocalUser;
+import com.velmeria.ww.windows.dialog.GameLoadDialog;
+import com.velmeria.ww.windows.dialog.TaskDialog;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+/**
+ * The app behind the licence check on a portrait surface (the layouts' base is 1080x1920), with
+ * ready users on the game server stand-in, for the jobs that start and open games.
+ */
+public abstract class GamesHarness extends AppHarness {
+	static final ObjectMapper M = new ObjectMapper();
+	/** Nation indexes in db/app.db: 0 and 1 open, 2 Canada, 3 Vestland. */
+	static final int CAN = 2, VES = 3;
+
+	/** A user with a name, an avatar and the nations of the bit set, stored on the server. */
+	UUID user(String name, long nations) {
+		final UUID id = UUID.randomUUID();
+		server.putUser(M.createObjectNode().put("id", id.toString()).put("userName", name).put("pictureIndex", 1)
+				.put("language", 0).put("freeNation", nations));
+		return id;
+	}
+
+	/**
+	 * Starts the app as the user and waits for the main screen's first list. Each user is another
+	 * device: what a process keeps across activities (LocalUser, the screens' tips) starts over.
+	 */
+	void startAs(UUID id) throws Exception {
+		for (Field f : new Field[] {LocalUser.class.getDeclaredField("mSingleInstance"), AbstractScreen.class.getDeclaredField("help")}) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		launcher = controller.get();
+		graphics = (AndroidGraphics) launcher.getGraphics();
+		graphics.setGL20(new NoPixelGL20());
+		graphics.onSurfaceChanged(gl10, 1080, 1920);
+		final Field task = GameApp.class.getDeclaredField("mAppLoadTask");
+		task.setAccessible(true);
+		TaskScreens.runTask(screen(), new BehindLicenceLoad((AppLoadTask) task.get(GameApp.get()), id));
+		frameUntil("the load", () -> !(screen() instanceof AppLoadScreen));
+		settle();
+	}
+
+	/** Frames until the screen's task (e.g. the game list) is done. */
+	void settle() {
+		frameUntil("the screen's task", () -> !TaskScreens.busy(screen()));
+	}
+
+	/**
+	 * The result of the shown GameLoadDialog's task (NewGameTask or OpenGameTask), waited for
+	 * without drawing: the dialog's next draw goes on to the game screen's textures (issue 8).
+	 */
+	GameTaskResult loaded() throws Exception {
+		final GameLoadDialog dialog = find(GameLoadDialog.class);
+		if (dialog == null) throw new AssertionError("no game load dialog on " + shown());
+		final Field f = TaskDialog.class.getDeclaredField("mTask");
+		f.setAccessible(true);
+		final Task task = (Task) f.get(dialog);
+		final Field r = Task.class.getDeclaredField("mExecutorResult");
+		r.setAccessible(true);
+		final com.badlogic.gdx.utils.async.AsyncResult<?> result = (com.badlogic.gdx.utils.async.AsyncResult<?>) r.get(task);
+		final long end = System.currentTimeMillis() + 30000;
+		while (!result.isDone()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("the game load task did not end");
+			Thread.sleep(10);
+		}
+		return (GameTaskResult) result.get();
+	}
+
+	/** Taps the button showing the text (where a label shows the same text too). */
+	void press(String text) {
+		tap(button(screen().getStage().getRoot(), text));
+	}
+
+	private TextButton button(Actor actor, String text) {
+		if (actor instanceof TextButton && actor.isVisible() && text.equals(((TextButton) actor).getText().toString())) return (TextButton) actor;
+		if (actor instanceof Group && actor.isVisible()) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				final TextButton found = button(child, text);
+				if (found != null) return found;
+			}
+		}
+		if (actor.getParent() == null) throw new AssertionError("no button \"" + text + "\" on " + shown());
+		return null;
+	}
+
+	/** The first visible widget of the type with the style named in the skin. */
+	<T extends Actor> T find(Class<T> type, String style) throws Exception {
+		final Object wanted = screen().getSkin().get(style, type.getMethod("getStyle").getReturnType());
+		return find(screen().getStage().getRoot(), type, wanted);
+	}
+
+	private <T extends Actor> T find(Actor actor, Class<T> type, Object style) throws Exception {
+		if (!actor.isVisible()) return null;
+		if (type.isInstance(actor) && type.getMethod("getStyle").invoke(actor) == style) return type.cast(actor);
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				final T found = find(child, type, style);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Touches the actor at a fraction of its width and height (0,0 its lower left). */
+	void tapAt(Actor actor, float fx, float fy) {
+		final Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
+		actor.getStage().stageToScreenCoordinates(p);
+		tap(p.x, p.y);
+	}
+
+	/** Types lower-case letters on the device's keyboard (into the focused field). */
+	void type(String letters) {
+		for (char c : letters.toCharArray()) {
+			final int code = KeyEvent.KEYCODE_A + c - 'a';
+			graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		}
+		frames(2);
+	}
+
+	/** Pages the server was sent, in order. */
+	List<String> pages() {
+		return server.requests().stream().map(r -> r.path("page").asText()).collect(Collectors.toList());
+	}
+
+	/** The body of the last request to the page. */
+	JsonNode last(String page) {
+		JsonNode last = null;
+		for (ObjectNode r : server.requests()) if (r.path("page").asText().equals(page)) last = r.path("body");
+		return last;
+	}
+}

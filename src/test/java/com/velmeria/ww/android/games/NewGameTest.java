@@ -1,0 +1,143 @@
+package com.velmeria.ww.android.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.velmeria.ww.games.GameManager;
+import com.velmeria.ww.games.GameTaskResult;
+import com.velmeria.ww.screens.MainScreen;
+import com.velmeria.ww.screens.PickNationScreen;
+import com.velmeria.ww.screens.creategame.PickMapScreen;
+import com.velmeria.ww.screens.creategame.PickOpponentScreen;
+
+import org.junit.Test;
+
+import java.util.UUID;
+
+/** J5/J6 quick match, J7/J8 custom match and the game limit, from the main screen. */
+public class NewGameTest extends GamesHarness {
+
+	@Test
+	public void quickMatchPostsAGameThatAnotherQuickMatchJoins() throws Exception {
+		final UUID a = user("alice", 1L << CAN), b = user("bob", 1L << VES);
+		startAs(a);
+		GameTaskResult r = quickMatch();
+		assertEquals(1, last("games/put_game.php").path("createParams").asInt());
+		JsonNode players = server.game(r.game.id()).path("players");
+		assertEquals(a.toString(), players.path(0).path("userId").asText());
+		assertEquals(CAN, players.path(0).path("nationIndex").asInt());
+		assertTrue(players.path(1).path("userId").isNull());
+		// Alice ends her first turn as the game screen does (EndTurnTask): the game waits for a second player.
+		GameManager.get().endTurn(r.game);
+		GameManager.get().saveEndTurn(r.game);
+
+		startAs(b);
+		final UUID posted = r.game.id();
+		r = quickMatch();
+		assertEquals(posted, r.game.id());
+		assertEquals(1, r.game.localSideIndex());
+		players = server.game(posted).path("players");
+		assertEquals(b.toString(), players.path(1).path("userId").asText());
+		assertEquals(VES, players.path(1).path("nationIndex").asInt());
+		assertEquals(1, players.path(1).path("invitationStatus").asInt());
+	}
+
+	/** New game, Quick match, OK on the owned nation the picker shows: the game loaded. */
+	private GameTaskResult quickMatch() throws Exception {
+		tap("New game");
+		tap("Quick match");
+		assertTrue(shown(), screen() instanceof PickNationScreen);
+		tap("OK");
+		return created();
+	}
+
+	@Test
+	public void customMatchesByNameByRecentRowAndAtRandom() throws Exception {
+		final UUID a = user("alice", 1L << CAN), b = user("bob", 1L << VES);
+		startAs(a);
+		customMatch();
+		tap("HISTORIC MAPS");
+		assertTrue(texts().containsAll(java.util.List.of("VESTLAND BORDER", "CANADA", "VESTLAND")));
+		tapAt(find(Slider.class), 0.02f, 0.5f);                  // side 1, Canada
+		tap("NEXT");
+		settle();
+		assertTrue(shown(), screen() instanceof PickOpponentScreen);
+		tap(find(TextField.class));
+		type("bob");
+		press("SEARCH");
+		settle();
+		tap("YES");
+		GameTaskResult r = created();
+		assertFalse(pages().contains("games/match_open.php"));
+		assertEquals(0, last("games/put_game.php").path("createParams").asInt());
+		JsonNode players = server.game(r.game.id()).path("players");
+		assertEquals("Vestland Border", server.game(r.game.id()).path("name").asText());
+		assertEquals(CAN, players.path(0).path("nationIndex").asInt());
+		assertEquals(b.toString(), players.path(1).path("userId").asText());
+		assertEquals(VES, players.path(1).path("nationIndex").asInt());
+		assertEquals(0, players.path(1).path("invitationStatus").asInt());
+
+		startAs(b);
+		assertTrue(shown(), texts().containsAll(java.util.List.of("VESTLAND BORDER", "alice")));
+
+		startAs(a);                                               // random map, a nation, a random opponent
+		customMatch();
+		tap(find(Button.class, "scrollRight"));
+		assertTrue(shown(), texts().contains("RANDOM MAP"));
+		tap("NEXT");
+		tap("OK");
+		settle();
+		assertTrue(shown(), texts().contains("bob"));             // the recent opponent's row
+		press("RANDOM OPPONENT");
+		tap("YES");
+		r = created();
+		assertTrue(last("games/match_open.php").path("scenarioId").isNull());
+		assertEquals(2 | 4, last("games/put_game.php").path("createParams").asInt());
+		assertTrue(server.game(r.game.id()).path("players").path(1).path("userId").isNull());
+
+		startAs(a);                                               // the recent opponent's row
+		customMatch();
+		tap("NEXT");
+		tap("OK");
+		settle();
+		tap("bob");
+		tap("YES");
+		r = created();
+		assertEquals(2, last("games/put_game.php").path("createParams").asInt());
+		assertEquals(b.toString(), server.game(r.game.id()).path("players").path(1).path("userId").asText());
+	}
+
+	private void customMatch() {
+		tap("New game");
+		tap("Custom match");
+		assertTrue(shown(), screen() instanceof PickMapScreen);
+	}
+
+	/** The new game loaded from the load dialog; posted to the server. */
+	private GameTaskResult created() throws Exception {
+		final GameTaskResult r = loaded();
+		assertTrue(String.valueOf(r.getException()), r.isSuccess());
+		assertTrue(server.game(r.game.id()) != null);
+		return r;
+	}
+
+	@Test
+	public void theGameLimitBlocksANewGame() throws Exception {
+		final UUID a = user("alice", 1L << CAN);
+		server.serverConstants().with("gameLimits").put("freeGames", 1).put("gamesPerNation", 3);
+		server.putGame(M.createObjectNode().put("id", UUID.randomUUID().toString()).put("name", "Twin Bays")
+				.put("scenarioId", "bc0351a7-5582-3971-96df-8deab8e6115b").put("scenarioOpen", 1)
+				.set("players", M.createArrayNode().add(M.createObjectNode().put("userId", a.toString()).put("nationIndex", CAN))));
+		startAs(a);
+		tap("New game");
+		tap("Quick match");
+		assertTrue(shown(), screen() instanceof MainScreen);
+		assertTrue(shown(), texts().contains("Game limit reached"));
+		assertTrue(shown(), texts().stream().anyMatch(t -> t.contains("adds 3 more")));
+	}
+}
