@@ -6,6 +6,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -13,6 +14,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.velmeria.ww.android.AndroidLauncher;
 import com.velmeria.ww.android.AppHarness;
 import com.velmeria.ww.app.GameApp;
+import com.velmeria.ww.db.DB;
+import com.velmeria.ww.db.scenario.Scenario;
+import com.velmeria.ww.games.Game;
+import com.velmeria.ww.games.GameManager;
+import com.velmeria.ww.games.PlayGameParams;
 import com.velmeria.ww.games.GameTaskResult;
 import com.velmeria.ww.screens.AbstractScreen;
 import com.velmeria.ww.screens.AppLoadScreen;
@@ -22,12 +28,14 @@ import com.velmeria.ww.tasks.appload.AppLoadTask;
 import com.velmeria.ww.tasks.appload.BehindLicenceLoad;
 import com.velmeria.ww.testing.NoPixelGL20;
 import com.velmeria.ww.users.LocalUser;
+import com.velmeria.ww.users.User;
 import com.velmeria.ww.windows.dialog.GameLoadDialog;
 import com.velmeria.ww.windows.dialog.TaskDialog;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -40,6 +48,7 @@ public abstract class GamesHarness extends AppHarness {
 	static final ObjectMapper M = new ObjectMapper();
 	/** Nation indexes in db/app.db: 0 and 1 open, 2 Canada, 3 Vestland. */
 	static final int CAN = 2, VES = 3;
+	static final String TWIN_BAYS = "bc0351a7-5582-3971-96df-8deab8e6115b";
 
 	/** A user with a name, an avatar and the nations of the bit set, stored on the server. */
 	UUID user(String name, long nations) {
@@ -70,9 +79,10 @@ public abstract class GamesHarness extends AppHarness {
 		settle();
 	}
 
-	/** Frames until the screen's task (e.g. the game list) is done. */
+	/** Frames until the screen's task (e.g. the game list) is done, and what it shows is laid out. */
 	void settle() {
 		frameUntil("the screen's task", () -> !TaskScreens.busy(screen()));
+		frames(2);
 	}
 
 	/**
@@ -146,6 +156,36 @@ public abstract class GamesHarness extends AppHarness {
 			graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		}
 		frames(2);
+	}
+
+	/**
+	 * The game NewGameTask creates for a custom match on the named map, side 0 with the nation,
+	 * against the opponent (GameManager.createGame, as the load dialog runs it).
+	 */
+	Game createGame(String map, int nation, UUID opponent) throws Exception {
+		final PlayGameParams p = new PlayGameParams();
+		for (Iterator<Scenario> it = DB.getInstance().getScenarios(); it.hasNext(); ) {
+			final Scenario s = it.next();
+			if (s.getName().equals(map)) p.scenario = s;
+		}
+		p.localSideIndex = 0;
+		p.localNation = DB.getInstance().getNation(nation);
+		p.opponent = User.get(opponent);
+		return GameManager.get().createGame(p);
+	}
+
+	/** A game record stored on the server alone (no data sections), the player on side 0 with Canada. */
+	UUID seed(String name, String scenarioId, UUID player) {
+		final UUID id = UUID.randomUUID();
+		server.putGame(M.createObjectNode().put("id", id.toString()).put("name", name).put("scenarioId", scenarioId)
+				.put("scenarioOpen", 1).set("players", M.createArrayNode().add(M.createObjectNode()
+						.put("userId", player.toString()).put("nationIndex", CAN).put("invitationStatus", 1))));
+		return id;
+	}
+
+	/** Taps the shown dialog's close button. */
+	void closeDialog() throws Exception {
+		tap(find(Button.class, "windowClose"));
 	}
 
 	/** Pages the server was sent, in order. */

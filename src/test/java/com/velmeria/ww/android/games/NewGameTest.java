@@ -130,9 +130,7 @@ public class NewGameTest extends GamesHarness {
 	public void theGameLimitBlocksANewGame() throws Exception {
 		final UUID a = user("alice", 1L << CAN);
 		server.serverConstants().with("gameLimits").put("freeGames", 1).put("gamesPerNation", 3);
-		server.putGame(M.createObjectNode().put("id", UUID.randomUUID().toString()).put("name", "Twin Bays")
-				.put("scenarioId", "bc0351a7-5582-3971-96df-8deab8e6115b").put("scenarioOpen", 1)
-				.set("players", M.createArrayNode().add(M.createObjectNode().put("userId", a.toString()).put("nationIndex", CAN))));
+		seed("Twin Bays", TWIN_BAYS, a);
 		startAs(a);
 		tap("New game");
 		tap("Quick match");
