@@ -41,13 +41,18 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 /**
- * The app behind the licence check on a portrait surface (the layouts' base is 1080x1920), with
- * ready users on the game server stand-in, for the jobs that start and open games.
+ * The app behind the licence check, with ready users on the game server stand-in, for the jobs
+ * that start and open games. The surface is portrait, as the layouts' base (ScreenScaling,
+ * 1080x1920): on AppHarness's 1920x1080 the pick-map screen's footer falls below the screen. It is
+ * as wide as AppHarness's, so that ScreenScaling.resScale, which static finals (ScaledSkin and
+ * others) keep from the first screen of the JVM, is the same for every test.
  */
 public abstract class GamesHarness extends AppHarness {
 	static final ObjectMapper M = new ObjectMapper();
 	/** Nation indexes in db/app.db: 0 and 1 open, 2 Canada, 3 Vestland. */
 	static final int CAN = 2, VES = 3;
+	/** resScale = WIDTH / 1080 (the X axis still deviates more than 3413 / 1920). */
+	static final int PORTRAIT_HEIGHT = 3413;
 	static final String TWIN_BAYS = "bc0351a7-5582-3971-96df-8deab8e6115b";
 
 	/** A user with a name, an avatar and the nations of the bit set, stored on the server. */
@@ -71,7 +76,7 @@ public abstract class GamesHarness extends AppHarness {
 		launcher = controller.get();
 		graphics = (AndroidGraphics) launcher.getGraphics();
 		graphics.setGL20(new NoPixelGL20());
-		graphics.onSurfaceChanged(gl10, 1080, 1920);
+		graphics.onSurfaceChanged(gl10, WIDTH, PORTRAIT_HEIGHT);
 		final Field task = GameApp.class.getDeclaredField("mAppLoadTask");
 		task.setAccessible(true);
 		TaskScreens.runTask(screen(), new BehindLicenceLoad((AppLoadTask) task.get(GameApp.get()), id));
