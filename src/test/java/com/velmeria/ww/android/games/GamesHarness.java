@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.async.AsyncResult;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -18,8 +19,8 @@ import com.velmeria.ww.db.DB;
 import com.velmeria.ww.db.scenario.Scenario;
 import com.velmeria.ww.games.Game;
 import com.velmeria.ww.games.GameManager;
-import com.velmeria.ww.games.PlayGameParams;
 import com.velmeria.ww.games.GameTaskResult;
+import com.velmeria.ww.games.PlayGameParams;
 import com.velmeria.ww.screens.AbstractScreen;
 import com.velmeria.ww.screens.AppLoadScreen;
 import com.velmeria.ww.screens.TaskScreens;
@@ -102,7 +103,7 @@ public abstract class GamesHarness extends AppHarness {
 		final Task task = (Task) f.get(dialog);
 		final Field r = Task.class.getDeclaredField("mExecutorResult");
 		r.setAccessible(true);
-		final com.badlogic.gdx.utils.async.AsyncResult<?> result = (com.badlogic.gdx.utils.async.AsyncResult<?>) r.get(task);
+		final AsyncResult<?> result = (AsyncResult<?>) r.get(task);
 		final long end = System.currentTimeMillis() + 30000;
 		while (!result.isDone()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("the game load task did not end");
@@ -113,7 +114,9 @@ public abstract class GamesHarness extends AppHarness {
 
 	/** Taps the button showing the text (where a label shows the same text too). */
 	void press(String text) {
-		tap(button(screen().getStage().getRoot(), text));
+		final TextButton button = button(screen().getStage().getRoot(), text);
+		if (button == null) throw new AssertionError("no button \"" + text + "\" on " + shown());
+		tap(button);
 	}
 
 	private TextButton button(Actor actor, String text) {
@@ -124,7 +127,6 @@ public abstract class GamesHarness extends AppHarness {
 				if (found != null) return found;
 			}
 		}
-		if (actor.getParent() == null) throw new AssertionError("no button \"" + text + "\" on " + shown());
 		return null;
 	}
 
