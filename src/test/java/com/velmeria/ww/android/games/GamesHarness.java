@@ -1,8 +1,7 @@
 package com.velmeria.ww.android.games;
 
-import android.view.KeyEvent;
+import android.content.Context;
 
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -12,9 +11,7 @@ import com.badlogic.gdx.utils.async.AsyncResult;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.velmeria.ww.android.AndroidLauncher;
 import com.velmeria.ww.android.AppHarness;
-import com.velmeria.ww.app.GameApp;
 import com.velmeria.ww.db.DB;
 import com.velmeria.ww.db.scenario.Scenario;
 import com.velmeria.ww.games.Game;
@@ -22,18 +19,16 @@ import com.velmeria.ww.games.GameManager;
 import com.velmeria.ww.games.GameTaskResult;
 import com.velmeria.ww.games.PlayGameParams;
 import com.velmeria.ww.screens.AbstractScreen;
-import com.velmeria.ww.screens.AppLoadScreen;
+import com.velmeria.ww.screens.GameScreen;
 import com.velmeria.ww.screens.TaskScreens;
 import com.velmeria.ww.tasks.Task;
-import com.velmeria.ww.tasks.appload.AppLoadTask;
-import com.velmeria.ww.tasks.appload.BehindLicenceLoad;
-import com.velmeria.ww.testing.NoPixelGL20;
-import com.velmeria.ww.users.LocalUser;
 import com.velmeria.ww.users.User;
 import com.velmeria.ww.windows.dialog.GameLoadDialog;
 import com.velmeria.ww.windows.dialog.TaskDialog;
 
-import org.robolectric.Robolectric;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Iterator;
@@ -43,17 +38,12 @@ import java.util.stream.Collectors;
 
 /**
  * The app behind the licence check, with ready users on the game server stand-in, for the jobs
- * that start and open games. The surface is portrait, as the layouts' base (ScreenScaling,
- * 1080x1920): on AppHarness's 1920x1080 the pick-map screen's footer falls below the screen. It is
- * as wide as AppHarness's, so that ScreenScaling.resScale, which static finals (ScaledSkin and
- * others) keep from the first screen of the JVM, is the same for every test.
+ * that start and open games.
  */
 public abstract class GamesHarness extends AppHarness {
 	static final ObjectMapper M = new ObjectMapper();
 	/** Nation indexes in db/app.db: 0 and 1 open, 2 Canada, 3 Vestland. */
 	static final int CAN = 2, VES = 3;
-	/** resScale = WIDTH / 1080 (the X axis still deviates more than 3413 / 1920). */
-	static final int PORTRAIT_HEIGHT = 3413;
 	static final String TWIN_BAYS = "bc0351a7-5582-3971-96df-8deab8e6115b";
 
 	/** A user with a name, an avatar and the nations of the bit set, stored on the server. */
@@ -66,22 +56,17 @@ public abstract class GamesHarness extends AppHarness {
 
 	/**
 	 * Starts the app as the user and waits for the main screen's first list. Each user is another
-	 * device: what a process keeps across activities (LocalUser, the screens' tips) starts over.
+	 * device: what a process keeps (LocalUser, the screens' tips) and the app's preferences (the
+	 * last nation picked, settings, the push registration) start over.
 	 */
 	void startAs(UUID id) throws Exception {
-		for (Field f : new Field[] {LocalUser.class.getDeclaredField("mSingleInstance"), AbstractScreen.class.getDeclaredField("help")}) {
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
-		launcher = controller.get();
-		graphics = (AndroidGraphics) launcher.getGraphics();
-		graphics.setGL20(new NoPixelGL20());
-		graphics.onSurfaceChanged(gl10, WIDTH, PORTRAIT_HEIGHT);
-		final Field task = GameApp.class.getDeclaredField("mAppLoadTask");
-		task.setAccessible(true);
-		TaskScreens.runTask(screen(), new BehindLicenceLoad((AppLoadTask) task.get(GameApp.get()), id));
-		frameUntil("the load", () -> !(screen() instanceof AppLoadScreen));
+		newInstall();
+		for (String prefs : new String[] {"prefs", "Settings", "GCM"})
+			RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
+		final Field tips = AbstractScreen.class.getDeclaredField("help");
+		tips.setAccessible(true);
+		tips.set(null, null);
+		startBehindLicence(id);
 		settle();
 	}
 
@@ -92,10 +77,18 @@ public abstract class GamesHarness extends AppHarness {
 	}
 
 	/**
-	 * The result of the shown GameLoadDialog's task (NewGameTask or OpenGameTask), waited for
-	 * without drawing: the dialog's next draw goes on to the game screen's textures (issue 8).
+	 * The shown GameLoadDialog's task (NewGameTask or OpenGameTask) succeeded, and the dialog went
+	 * on to the game screen with its game.
 	 */
 	GameTaskResult loaded() throws Exception {
+		final GameTaskResult r = loadResult();
+		assertTrue(String.valueOf(r.getException()), r.isSuccess());
+		frameUntil("the game screen", () -> screen() instanceof GameScreen);
+		return r;
+	}
+
+	/** The result of the shown GameLoadDialog's task, waited for without drawing. */
+	GameTaskResult loadResult() throws Exception {
 		final GameLoadDialog dialog = find(GameLoadDialog.class);
 		if (dialog == null) throw new AssertionError("no game load dialog on " + shown());
 		final Field f = TaskDialog.class.getDeclaredField("mTask");
@@ -153,16 +146,6 @@ public abstract class GamesHarness extends AppHarness {
 		final Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
 		actor.getStage().stageToScreenCoordinates(p);
 		tap(p.x, p.y);
-	}
-
-	/** Types lower-case letters on the device's keyboard (into the focused field). */
-	void type(String letters) {
-		for (char c : letters.toCharArray()) {
-			final int code = KeyEvent.KEYCODE_A + c - 'a';
-			graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		}
-		frames(2);
 	}
 
 	/**

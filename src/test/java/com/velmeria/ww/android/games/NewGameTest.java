@@ -60,7 +60,7 @@ public class NewGameTest extends GamesHarness {
 	public void customMatchesByNameByRecentRowAndAtRandom() throws Exception {
 		final UUID a = user("alice", 1L << CAN), b = user("bob", 1L << VES);
 		startAs(a);
-		customMatch();
+		customMatch(true);
 		tap("HISTORIC MAPS");
 		assertTrue(texts().containsAll(java.util.List.of("VESTLAND BORDER", "CANADA", "VESTLAND")));
 		tapAt(find(Slider.class), 0.02f, 0.5f);                  // side 1, Canada
@@ -86,7 +86,7 @@ public class NewGameTest extends GamesHarness {
 		assertTrue(shown(), texts().containsAll(java.util.List.of("VESTLAND BORDER", "alice")));
 
 		startAs(a);                                               // random map, a nation, a random opponent
-		customMatch();
+		customMatch(false);
 		tap(find(Button.class, "scrollRight"));
 		assertTrue(shown(), texts().contains("RANDOM MAP"));
 		tap("NEXT");
@@ -101,7 +101,7 @@ public class NewGameTest extends GamesHarness {
 		assertTrue(server.game(r.game.id()).path("players").path(1).path("userId").isNull());
 
 		startAs(a);                                               // the recent opponent's row
-		customMatch();
+		customMatch(false);
 		tap("NEXT");
 		tap("OK");
 		settle();
@@ -112,16 +112,16 @@ public class NewGameTest extends GamesHarness {
 		assertEquals(b.toString(), server.game(r.game.id()).path("players").path(1).path("userId").asText());
 	}
 
-	private void customMatch() {
-		tap("New game");
+	/** Custom match: first from the new game dialog; once a game was loaded, from the header. */
+	private void customMatch(boolean first) {
+		if (first) tap("New game");
 		tap("Custom match");
 		assertTrue(shown(), screen() instanceof PickMapScreen);
 	}
 
-	/** The new game loaded from the load dialog; posted to the server. */
+	/** The new game, posted to the server, in the game screen. */
 	private GameTaskResult created() throws Exception {
 		final GameTaskResult r = loaded();
-		assertTrue(String.valueOf(r.getException()), r.isSuccess());
 		assertTrue(server.game(r.game.id()) != null);
 		return r;
 	}

@@ -66,7 +66,7 @@ public class OpenGameTest extends GamesHarness {
 		assertTrue(shown(), screen() instanceof PickNationScreen);
 		tap("CAN");
 		tap("OK");
-		assertTrue(shown(), texts().contains("Canada is already played by alice."));
+		assertTrue(shown(), texts().contains("Canada is played by alice."));
 		closeDialog();
 		tap("VES");
 		tap("OK");
@@ -102,10 +102,9 @@ public class OpenGameTest extends GamesHarness {
 		assertFalse(shown(), texts().contains("BROKEN"));
 	}
 
-	/** The game the load dialog opened (OpenGameTask). */
+	/** The game the load dialog opened (OpenGameTask), in the game screen. */
 	private GameTaskResult opened(UUID game) throws Exception {
 		final GameTaskResult r = loaded();
-		assertTrue(String.valueOf(r.getException()), r.isSuccess());
 		assertEquals(game, r.game.id());
 		return r;
 	}
