@@ -58,14 +58,22 @@ GAME_SCREEN="background_game=1e2a1e@16x16 nonlinear/map_border=101010@16x16 back
 	hex_window/hex_info_terrain_snow_forest=c8dcc8@48x48 hex_window/hex_info_terrain_snow_mountain=f8f8f8@48x48
 	hex_window/hex_info_unit_land=8b5a2b@48x48 hex_window/hex_info_unit_air=87ceeb@48x48 hex_window/hex_info_unit_sea=000080@48x48"
 
+# issue 6 (settings, rankings and trophies, unit stats, main menu): regions of the skin.
+I6_UISKIN="checkbox_off=7a3a3a@64x64:OFF checkbox_on=3a8a3a@64x64:ON radio_off=4a5a6a@64x48 radio_on=d09a20@64x48
+	button_tooltip_reset=3a5f9a@64x48 button_tooltip_reset_down=1f3355@64x48
+	button_trophy=c8a040@96x64:TROPHY button_trophy_down=7a6020@96x64:TROPHY score_row=2c3e50
+	label_background_rank_row=203850@96x48 label_background_rank_trophy=203850@120x60
+	box_trophy_info=e0d8b0 box_trophy_unlocked=2f6f3f box_trophy_locked=555555
+	trophy_pips/pip_blank=303030@100x20 trophy_pips/pip_0=5a5030@100x20 trophy_pips/pip_1=7a6a30@100x20
+	trophy_pips/pip_2=9a8430@100x20 trophy_pips/pip_3=ba9e30@100x20 trophy_pips/pip_4=dab830@100x20
+	menu_rate_us=8090a0@48x48:RATE"
+
 # issue 7: starting and opening games (new game, pick map, pick opponent, game load, invitation);
-# image_vs and scroll_left/right come with the game screen's.
-I7="background_dialog=e8e0c8 radio_off=3a4f66@96x48 radio_on=e0c060@96x48
-	slider_back=404040@64x8 slider_knob=e0c060@24x40 background_slider=2c3e50
+# image_vs and scroll_left/right come with the game screen's, radio_on/off with issue 6's.
+I7="background_dialog=e8e0c8 slider_back=404040@64x8 slider_knob=e0c060@24x40 background_slider=2c3e50
 	rating_5_0=40c040@80x16:1 rating_5_1=a0c040@80x16:2 rating_5_2=e0c040@80x16:3 rating_5_3=e08040@80x16:4 rating_5_4=e04040@80x16:5
 	background_textfield=f0f0f0@64x32 text_cursor=1a1a1a@2x16 search_icon=808080@32x32
-	opponent_row=2c3e50 opponent_row_down=5a7088 recent_opponent_avatar_background=3c5064@144x144 row_separator=a0a0a0@16x2
-	label_background_rank_trophy=806020@48x24"
+	opponent_row=2c3e50 opponent_row_down=5a7088 recent_opponent_avatar_background=3c5064@144x144 row_separator=a0a0a0@16x2"
 
 atlas $A/skins/uiskin/uiskin \
 	background_app_load=1b2a41 background_screens=22303c corporate_logo=c8a040@400x200:LOGO \
@@ -73,7 +81,7 @@ atlas $A/skins/uiskin/uiskin \
 	window_close=c03030@80x48:CLOSE window_close_down=801818@80x48:CLOSE \
 	button_back=5a7088@96x96:BACK button_back_down=2e3a48@96x96:BACK \
 	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32 \
-	$I5_UISKIN $GAME_SCREEN $I7
+	$I5_UISKIN $GAME_SCREEN $I6_UISKIN $I7
 
 # Per nation of db/app.db: the lower-case code (trophies only for closed nations), and the
 # currency image names.

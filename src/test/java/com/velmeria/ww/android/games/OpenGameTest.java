@@ -80,7 +80,7 @@ public class OpenGameTest extends GamesHarness {
 		seed("Lost Map", UUID.randomUUID().toString(), a);
 		startAs(a);
 		tap("LOST MAP");
-		assertTrue(shown(), texts().contains("This game is on a map this version does not have."));
+		assertTrue(shown(), texts().contains("Please update the app to play this map."));
 		closeDialog();
 		assertTrue(shown(), screen() instanceof MainScreen);
 		assertFalse(pages().contains("games/get_game.php"));
