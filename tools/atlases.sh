@@ -68,13 +68,20 @@ I6_UISKIN="checkbox_off=7a3a3a@64x64:OFF checkbox_on=3a8a3a@64x64:ON radio_off=4
 	trophy_pips/pip_2=9a8430@100x20 trophy_pips/pip_3=ba9e30@100x20 trophy_pips/pip_4=dab830@100x20
 	menu_rate_us=8090a0@48x48:RATE"
 
+# issue 7: starting and opening games (new game, pick map, pick opponent, game load, invitation);
+# image_vs and scroll_left/right come with the game screen's, radio_on/off with issue 6's.
+I7="background_dialog=e8e0c8 slider_back=404040@64x8 slider_knob=e0c060@24x40 background_slider=2c3e50
+	rating_5_0=40c040@80x16:1 rating_5_1=a0c040@80x16:2 rating_5_2=e0c040@80x16:3 rating_5_3=e08040@80x16:4 rating_5_4=e04040@80x16:5
+	background_textfield=f0f0f0@64x32 text_cursor=1a1a1a@2x16 search_icon=808080@32x32
+	opponent_row=2c3e50 opponent_row_down=5a7088 recent_opponent_avatar_background=3c5064@144x144 row_separator=a0a0a0@16x2"
+
 atlas $A/skins/uiskin/uiskin \
 	background_app_load=1b2a41 background_screens=22303c corporate_logo=c8a040@400x200:LOGO \
 	header_background=3a4f66+9 dialog_background=e8e0c8 progress_back=404040@16x16 progress_fill=40c040@16x16 \
 	window_close=c03030@80x48:CLOSE window_close_down=801818@80x48:CLOSE \
 	button_back=5a7088@96x96:BACK button_back_down=2e3a48@96x96:BACK \
 	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32 \
-	$I5_UISKIN $GAME_SCREEN $I6_UISKIN
+	$I5_UISKIN $GAME_SCREEN $I6_UISKIN $I7
 
 # Per nation of db/app.db: the lower-case code (trophies only for closed nations), and the
 # currency image names.
@@ -95,3 +102,9 @@ atlas $A/game/installations/installations city=d0d0d0@48x48:CITY airfield=a0a0ff
 # top left of the page (windows/screen_common.xml).
 atlas $A/screens/common/common sprites/wait_cursor=ffffff,b0b0b0,707070,b0b0b0@64x64
 for n in opa opb can ves; do atlas $A/game/units/$n/$n $I5_UNITS; done
+# issue 7: scenario images (ScenarioImageTextures): general (random, missing) and one atlas per
+# scenario kind, indexed by scenarios_generated/directory.txt (icon name = lower-case scenario name)
+S=$A/scenarios_generated
+atlas $S/general/general random=707070@400x250:RANDOM missing=404040@400x250:MISSING
+atlas $S/open/atlas0/atlas0 twin_bays=3070a0@400x250:BAYS
+atlas $S/historic/atlas0/atlas0 vestland_border=a07030@400x250:VESTLAND
