@@ -1,0 +1,107 @@
+package com.velmeria.ww.android.games;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.velmeria.ww.games.Game;
+import com.velmeria.ww.games.GameManager;
+import com.velmeria.ww.gameplay.GamePlay;
+import com.velmeria.ww.map.Hex;
+import com.velmeria.ww.points.Float2;
+import com.velmeria.ww.screens.GameScreen;
+import com.velmeria.ww.windows.gamescreenwindows.mapwindow.MapWindow;
+import com.velmeria.ww.windows.menu.Menu;
+import com.velmeria.ww.windows.menu.MenuEntry;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.UUID;
+
+/** The turn cycle between two players, each driven through the app in turn (issue 10). */
+public class TurnCycleTest extends GamesHarness {
+	UUID a, b;
+
+	/** Alice (Canada) and Bob (Vestland), their tips off. */
+	void users() {
+		a = user("alice", 1L << CAN);
+		b = user("bob", 1L << VES);
+		for (UUID u : new UUID[] {a, b}) server.putUser(server.user(u).put("prefs", 63));
+	}
+
+	@Test
+	public void endTurnSendsTheTurnAndTellsTheOpponent() throws Exception {
+		users();
+		startAs(a);
+		final UUID id = createGame("Vestland Border", CAN, b).id();
+		startAs(a);
+		final Game game = open("VESTLAND BORDER").game;
+		menu("END TURN");
+		assertTrue(shown(), texts().contains("End your turn now?"));
+		final int before = server.requests().size();
+		tap("YES");
+		frameUntil("the turn sent", () -> server.game(id).path("subTurn").asInt() == 1);
+		settle();
+		// The turn-end event closes the turn; the opponent is told of the new game, then the turn is saved.
+		assertTrue(game.getDelta().hasTurnEnd());
+		assertEquals(List.of("gcm/send_game_message.php", "games/put_game.php"), pages().subList(before, pages().size()));
+		final JsonNode message = last("gcm/send_game_message.php");
+		assertEquals(1, message.path("messageCode").asInt());                 // NEW_GAME
+		assertEquals(b.toString(), message.path("players").path(0).asText());
+		assertEquals(1, message.path("subTurnNumber").asInt());
+		final JsonNode put = last("games/put_game.php");
+		assertEquals(1, put.path("newTurn").asInt());
+		assertEquals(0, put.path("game").path("turn").asInt());
+		assertArrayEquals(GameManager.get().getGameRecord(id).getData(), server.game(id).path("data").binaryValue());
+		assertFalse(MenuEntry.END_TURN.enabled);
+
+		// A quick match with no opponent yet: the ended turn posts the game for matching.
+		back();
+		settle();
+		if (find("Quick match") == null) tap("New game");
+		tap("Quick match");
+		tap("OK");
+		final Game posted = loaded().game;
+		menu("END TURN");
+		tap("YES");
+		frameUntil("the posted message", () -> texts().contains("Your turn is posted. The game starts when an opponent joins."));
+		assertEquals(1, last("games/put_game.php").path("newTurn").asInt());
+		assertEquals(1, server.game(posted.id()).path("subTurn").asInt());
+		assertEquals(1, pages().stream().filter("gcm/send_game_message.php"::equals).count());
+	}
+
+	// ------------------------------------------------------------------------------------------
+
+	/** Opens the game from its main screen row (accepting an invitation first): its game screen. */
+	com.velmeria.ww.games.GameTaskResult open(String row) throws Exception {
+		tap(row);
+		if (texts().contains("You are invited to a game")) {
+			tap("Accept");
+			settle();
+		}
+		final com.velmeria.ww.games.GameTaskResult r = loaded();
+		frames(2);
+		return r;
+	}
+
+	/** Opens the game screen's menu and taps the entry. */
+	void menu(String entry) {
+		final Menu menu = find(Menu.class);
+		if (!menu.isOpen()) tap(find(menu, Image.class));
+		tap(entry);
+	}
+
+	/** Taps the middle of a hex, as the map window's pick finds it. */
+	void tapHex(Hex hex) {
+		final MapWindow map = ((GameScreen) screen()).mapWindow();
+		final Float2 o = map.screenToMap(0, 0), ex = map.screenToMap(1, 0), ey = map.screenToMap(0, 1);
+		final float tx = hex.col * 192 + 128 - o.x, ty = hex.row * 192 + hex.col % 2 * 96 + 96 - o.y;
+		final float p = ex.x - o.x, q = ey.x - o.x, r = ex.y - o.y, s = ey.y - o.y, det = p * s - q * r;
+		final Vector2 v = map.localToStageCoordinates(new Vector2((s * tx - q * ty) / det, (p * ty - r * tx) / det));
+		map.getStage().stageToScreenCoordinates(v);
+		tap(v.x, v.y);
+	}
+}
