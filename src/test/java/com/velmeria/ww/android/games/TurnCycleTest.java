@@ -3,6 +3,9 @@ package com.velmeria.ww.android.games;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -13,11 +16,16 @@ import com.velmeria.ww.map.Hex;
 import com.velmeria.ww.points.Float2;
 import com.velmeria.ww.screens.GameScreen;
 import com.velmeria.ww.windows.gamescreenwindows.mapwindow.MapWindow;
+import com.velmeria.ww.windows.dialog.messagebox.MessageBox;
 import com.velmeria.ww.windows.menu.Menu;
+import com.velmeria.ww.windows.view.GameRowView;
+import com.velmeria.ww.windows.widgets.rows.gamerow.GameRow;
 import com.velmeria.ww.windows.menu.MenuEntry;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -71,6 +79,120 @@ public class TurnCycleTest extends GamesHarness {
 		assertEquals(1, last("games/put_game.php").path("newTurn").asInt());
 		assertEquals(1, server.game(posted.id()).path("subTurn").asInt());
 		assertEquals(1, pages().stream().filter("gcm/send_game_message.php"::equals).count());
+	}
+
+	@Test
+	public void surrenderEndsTheGameWithScoresAndTheWinnerSeesIt() throws Exception {
+		users();
+		startAs(a);
+		final UUID id = createGame("Vestland Border", CAN, b).id();
+		startAs(a);
+		open("VESTLAND BORDER");
+		menu("SURRENDER");                                        // no turn played yet
+		assertTrue(shown(), texts().contains("You can surrender once the first turn has been played."));
+		closeMessage();
+		endTurn(id, 0, 1);
+		startAs(b);
+		open("VESTLAND BORDER");
+		tap("NO");                                                // no replay
+		settle();
+		endTurn(id, 1, 0);
+		startAs(a);
+		open("VESTLAND BORDER");
+		tap("NO");
+		settle();
+		menu("SURRENDER");
+		assertTrue(shown(), texts().contains("A win gives 30 points; surrendering now gives you 2. Surrender?"));
+		tap("YES");
+		frameUntil("the game over", () -> server.game(id).path("victorSideIndex").asInt() == 1);
+		settle();
+		// Turn 2 of 20 on average: the surrender scores, the winner takes the win's points.
+		final JsonNode put = last("games/put_game.php");
+		assertEquals(1, put.path("addScores").asInt());
+		assertEquals(1, put.path("game").path("surrender").asInt());
+		assertEquals(1, last("gcm/send_game_message.php").path("newVictory").asInt());
+		assertTrue(shown(), texts().containsAll(List.of("DEFEAT", "YOU SURRENDERED", "+2 PTS", "+30 PTS")));
+		assertEquals(2, server.user(a).path("score").asInt());
+		assertEquals(1, server.user(a).path("surrenders").asInt());
+		assertEquals(30, server.user(b).path("score").asInt());
+
+		startAs(b);
+		open("VESTLAND BORDER");
+		settle();
+		assertTrue(shown(), texts().containsAll(List.of("VICTORY", "THEY SURRENDERED")));
+		assertEquals(1, last("games/update_victory_visible.php").path("playerIndex").asInt());
+		assertEquals(1, server.game(id).path("players").path(1).path("victoryVisible").asInt());
+		tap("Main screen");
+		listed();
+		assertEquals(1, rows(GameRowView.Type.FINISHED));
+	}
+
+	@Test
+	public void dropIsDeniedOnceSomeoneJoinedThenDrops() throws Exception {
+		users();
+		startAs(a);
+		tap("New game");
+		tap("Quick match");
+		tap("OK");
+		final UUID id = loaded().game.id();
+		// Bob takes the open seat while Alice still looks at the game without an opponent.
+		final ObjectNode g = server.game(id);
+		((ObjectNode) g.path("players").path(1)).put("userId", b.toString()).put("userName", "bob").put("invitationStatus", 1);
+		server.putGame(g);
+		menu("DROP GAME");
+		tap("YES");
+		frameUntil("the answer", () -> texts().contains("Game not dropped"));
+		assertEquals(1, last("games/drop_game.php").path("checkOpponentJoined").asInt());
+		assertTrue(shown(), texts().contains("bob has joined this game."));
+		assertEquals(-1, server.game(id).path("dropSide").asInt());
+		tap("MAIN SCREEN");
+		listed();
+		open("TWIN BAYS");
+		menu("DROP GAME");                                        // still the first turn: Game.canDrop
+		tap("YES");
+		frameUntil("the answer", () -> texts().contains("You dropped this game."));
+		assertEquals(0, last("games/drop_game.php").path("checkOpponentJoined").asInt());
+		assertEquals(0, server.game(id).path("dropSide").asInt());
+		tap("MAIN SCREEN");
+		listed();
+		assertEquals(1, rows(GameRowView.Type.FINISHED));
+	}
+
+	/** End turn from the menu, confirmed; waits for the server to hold the next turn. */
+	void endTurn(UUID id, int turn, int subTurn) {
+		menu("END TURN");
+		tap("YES");
+		frameUntil("the turn sent", () -> server.game(id).path("turn").asInt() == turn && server.game(id).path("subTurn").asInt() == subTurn);
+		settle();
+	}
+
+	/** Back on the main screen, the game list as its next sync brings it. */
+	void listed() {
+		settle();
+		final int lists = (int) pages().stream().filter("games/get_gamelist.php"::equals).count();
+		later(31000);
+		frameUntil("the list", () -> pages().stream().filter("games/get_gamelist.php"::equals).count() > lists);
+		settle();
+	}
+
+	/** The main screen's game rows in the group. */
+	int rows(GameRowView.Type type) throws Exception {
+		final Field f = GameRowView.class.getDeclaredField("mType");
+		f.setAccessible(true);
+		for (GameRowView v : all(screen().getStage().getRoot(), GameRowView.class, new ArrayList<>()))
+			if (f.get(v) == type) return all(v, GameRow.class, new ArrayList<>()).size();
+		throw new AssertionError("no group " + type);
+	}
+
+	static <T> List<T> all(Actor actor, Class<T> type, List<T> found) {
+		if (type.isInstance(actor)) found.add(type.cast(actor));
+		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) all(child, type, found);
+		return found;
+	}
+
+	/** Closes the shown message box. */
+	void closeMessage() {
+		tap(find(find(MessageBox.class), Button.class));
 	}
 
 	// ------------------------------------------------------------------------------------------
