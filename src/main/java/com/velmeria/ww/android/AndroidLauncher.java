@@ -22,6 +22,7 @@ import com.velmeria.ww.db.DBGDX;
 import com.velmeria.ww.db.Server;
 import com.velmeria.ww.json.request.Request;
 import com.velmeria.ww.log.Log;
+import com.velmeria.ww.settings.Settings;
 import com.velmeria.ww.settings.SettingsListener;
 import com.velmeria.ww.users.User;
 
@@ -50,6 +51,9 @@ public class AndroidLauncher extends AndroidApplication implements SettingsListe
 			// with mBilling left null.
 			errorMessageAndExit(R.string.fatal_error_billing);
 		}
+		
+		// Settings changes ask for a backup (onSettingsChanged).
+		Settings.addListener(this);
 		
 		//Game Services
 		mGameServices = new AndroidGameServices(this);
@@ -118,6 +122,7 @@ public class AndroidLauncher extends AndroidApplication implements SettingsListe
 	protected void onDestroy() {
 		Log.d("ON DESTROY");
 		super.onDestroy();
+		Settings.removeListener(this);
 		// mBilling is null if its constructor threw.
 		if (mBilling != null) {
 			mBilling.destroy();

@@ -44,6 +44,8 @@ public class Settings{
 	
 	public static final void addListener( final SettingsListener listener ) { mListeners.add( listener ); }
 	
+	public static final void removeListener( final SettingsListener listener ) { mListeners.remove( listener ); }
+	
 	public static final void read() {
 		final Preferences prefs = Gdx.app.getPreferences( PREFS_NAME );
 		
@@ -71,6 +73,11 @@ public class Settings{
 		final int pref = LocalUser.get().getPrefs();
 		prefs.putInteger( PREFS_KEY, pref );
 		prefs.flush();
+		
+		// The user prefs live in the same preferences, so listeners are told here too.
+		for ( int i=0; i<mListeners.size(); i++ ) {
+			mListeners.get( i ).onSettingsChanged();
+		}
 	}
 	
 	/**
