@@ -205,4 +205,21 @@ public abstract class AppHarness {
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		frames(2);
 	}
+
+	/**
+	 * Plays the messaging service: hands the app one push (the fields the game server stand-in
+	 * kept from send_game_message.php, see GameServer.pushes) as the broadcast the service sends,
+	 * every field a string, and lets the receiver run.
+	 */
+	protected void push(com.fasterxml.jackson.databind.node.ObjectNode push) {
+		final android.content.Intent intent = new android.content.Intent("com.google.android.c2dm.intent.RECEIVE")
+				.setPackage(launcher.getPackageName()).addCategory(launcher.getPackageName());
+		push.fields().forEachRemaining(f -> {
+			if (f.getValue().isValueNode() && !f.getValue().isNull()) intent.putExtra(f.getKey(), f.getValue().asText());
+		});
+		// the service holds the permission the receiver asks of its sender
+		org.robolectric.Shadows.shadowOf(launcher.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
+		launcher.sendBroadcast(intent, Manifest.permission.C2D_MESSAGE);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
 }
