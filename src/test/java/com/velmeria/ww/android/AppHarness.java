@@ -1,6 +1,7 @@
 package com.velmeria.ww.android;
 
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.velmeria.ww.testing.GameServer;
 import com.velmeria.ww.testing.NoPixelGL10;
 import com.velmeria.ww.testing.NoPixelGL20;
 import com.velmeria.ww.testing.ShadowAndroidGraphics;
+import com.velmeria.ww.users.LocalUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +47,12 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppHarness {
-	public static final int WIDTH = 1920, HEIGHT = 1080;
+	/**
+	 * Portrait, the layouts' base size (ScreenScaling: 1080 x 1920; the manifest's orientation).
+	 * One size for every test: sizes scaled once per process (ScaledSkin, Avatar.Size, ...) keep
+	 * the first test's scale.
+	 */
+	public static final int WIDTH = 1080, HEIGHT = 1920;
 
 	protected ActivityController<AndroidLauncher> controller;
 	protected AndroidLauncher launcher;
@@ -83,6 +90,27 @@ public abstract class AppHarness {
 		task.setAccessible(true);
 		TaskScreens.runTask(screen(), new BehindLicenceLoad((AppLoadTask) task.get(GameApp.get()), userId));
 		frameUntil("the load", () -> !(screen() instanceof AppLoadScreen));
+	}
+
+	/**
+	 * Makes the next start a new install's: LocalUser keeps its first id for the life of the
+	 * process (as on a device), and tests share one process, so a start as another user (or in
+	 * a later test) needs it forgotten first.
+	 */
+	protected static void newInstall() throws Exception {
+		final java.lang.reflect.Field user = LocalUser.class.getDeclaredField("mSingleInstance");
+		user.setAccessible(true);
+		user.set(null, null);
+	}
+
+	/** Starts the app and hands the load screen the load begun behind the licence check; no frames run. */
+	protected BehindLicenceLoad beginBehindLicence(UUID userId) throws Exception {
+		start();
+		final java.lang.reflect.Field task = GameApp.class.getDeclaredField("mAppLoadTask");
+		task.setAccessible(true);
+		final BehindLicenceLoad load = new BehindLicenceLoad((AppLoadTask) task.get(GameApp.get()), userId);
+		TaskScreens.runTask(screen(), load);
+		return load;
 	}
 
 	protected void frame() {
@@ -196,6 +224,32 @@ public abstract class AppHarness {
 		final View view = graphics.getView();
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** Text as the on-screen keyboard sends it: one key event carrying the characters. */
+	protected void type(String text) {
+		graphics.getView().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
+		frames(2);
+	}
+
+	/** A finger drag from the middle of the actor, dy pixels down the screen, in steps, as the device reports it. */
+	protected void dragDown(Actor actor, float dy) {
+		final Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		actor.getStage().stageToScreenCoordinates(p);
+		touch(MotionEvent.ACTION_DOWN, p.x, p.y);
+		frame();
+		for (int i = 1; i <= 4; i++) {
+			touch(MotionEvent.ACTION_MOVE, p.x, p.y + dy * i / 4);
+			frame();
+		}
+		touch(MotionEvent.ACTION_UP, p.x, p.y + dy);
+		frames(2);
+	}
+
+	/** Lets the device's clock (Robolectric's, which the backend's frame times read) run on, then runs a frame. */
+	protected void later(long millis) {
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		frame();
 	}
 
 	/** The device's back key. */
