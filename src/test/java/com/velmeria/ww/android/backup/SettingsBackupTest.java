@@ -46,6 +46,7 @@ public class SettingsBackupTest extends AppHarness {
 		final UUID id = UUID.randomUUID();
 		server.putUser(new ObjectMapper().createObjectNode().put("id", id.toString()).put("userName", "alice")
 				.put("language", 0).put("freeNation", 4).put("prefs", 40));
+		newInstall();
 		startBehindLicence(id);
 
 		// the load saved the user's settings in the "Settings" preferences and asked for a backup
