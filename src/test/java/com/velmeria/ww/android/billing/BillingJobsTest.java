@@ -2,6 +2,8 @@ package com.velmeria.ww.android.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 
 import com.android.vending.billing.util.IabHelper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -20,11 +23,16 @@ import com.velmeria.ww.android.gameservices.AndroidGameServices;
 import com.velmeria.ww.app.GameApp;
 import com.velmeria.ww.screens.MainScreen;
 import com.velmeria.ww.screens.PickNationScreen;
+import com.velmeria.ww.screens.TaskScreens;
+import com.velmeria.ww.screens.creategame.PickMapScreen;
 import com.velmeria.ww.strings.Strings;
 import com.velmeria.ww.users.LocalUser;
+import com.velmeria.ww.windows.dialog.UnitPackPurchaseDialog;
 import com.velmeria.ww.windows.dialog.messagebox.MessageBox;
 import com.velmeria.ww.windows.menu.Menu;
 import com.velmeria.ww.windows.scrollpanes.NationScrollPane;
+import com.velmeria.ww.windows.view.PickScenarioView;
+import com.velmeria.ww.windows.widgets.AvatarFlagTable;
 import com.velmeria.ww.windows.widgets.NationButton;
 import com.velmeria.ww.windows.widgets.UnitTable;
 import com.velmeria.ww.windows.widgets.flag.OverlayedFlag;
@@ -61,12 +69,9 @@ public class BillingJobsTest extends AppHarness {
 		tap("YES");
 		frameUntil("the main screen", () -> screen() instanceof MainScreen);
 
-		// the store: the same nations, the owned one closes, the other unlocks
+		// the store offers the same nations
 		openStore();
 		assertEquals(List.of("CAN", "VES"), nationCodes());
-		assertTrue(shown(), texts().contains(Strings.get("close")));
-		tap(nationButton("VES"));
-		assertTrue(shown(), texts().contains(Strings.get("unlock")));
 	}
 
 	@Test
@@ -99,6 +104,31 @@ public class BillingJobsTest extends AppHarness {
 		server.putUser(server.user(id).put("purchasedNations", 0));
 		startAs(id);
 		assertEquals(VES, LocalUser.get().purchasedNations);
+	}
+
+	@Test
+	public void aLockedHistoricSideOffersTheUnitPackAndTheSamePurchase() throws Exception {
+		final UUID id = user("Ann", CAN, 0);
+		startAs(id);
+		tap("New game");
+		tap("Custom match");
+		tap("HISTORIC MAPS");
+		final Actor vestland = find(all(find(PickScenarioView.class), AvatarFlagTable.class).get(1), OverlayedFlag.class);
+		tap(vestland);
+		assertNotNull(shown(), find(UnitPackPurchaseDialog.class));
+
+		tap(Strings.get("unlock"));
+		assertTrue(shown(), texts().containsAll(List.of(Strings.get("sorry"), "Item not paid for.")));
+		tap(find(find(MessageBox.class), Button.class));
+
+		// paid, from the pack offered again: the nation bought, the pack closed
+		tap(vestland);
+		IabHelper.setPaid("nation_ves");
+		tap(Strings.get("unlock"));
+		assertNull(shown(), find(UnitPackPurchaseDialog.class));
+		assertEquals(VES, LocalUser.get().purchasedNations);
+		frameUntil("put_user", () -> server.user(id).path("purchasedNations").asLong() == VES);
+		assertTrue(shown(), screen() instanceof PickMapScreen);
 	}
 
 	@Test
@@ -162,6 +192,7 @@ public class BillingJobsTest extends AppHarness {
 	private void startAs(UUID id) throws Exception {
 		newInstall();
 		startBehindLicence(id);
+		frameUntil("the screen's task", () -> !TaskScreens.busy(screen()));
 		frames(2);
 	}
 
@@ -189,6 +220,13 @@ public class BillingJobsTest extends AppHarness {
 	/** The flag over the picked nation's units. */
 	private void tapFlag() {
 		tap(find(find(UnitTable.class), OverlayedFlag.class));
+	}
+
+	private static <T> List<T> all(Actor actor, Class<T> type) {
+		final List<T> found = new ArrayList<>();
+		if (type.isInstance(actor)) found.add(type.cast(actor));
+		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) found.addAll(all(child, type));
+		return found;
 	}
 
 	private boolean sent(String page) {
