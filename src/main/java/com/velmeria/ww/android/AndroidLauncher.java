@@ -122,7 +122,6 @@ public class AndroidLauncher extends AndroidApplication implements SettingsListe
 	protected void onDestroy() {
 		Log.d("ON DESTROY");
 		super.onDestroy();
-		Settings.removeListener(this);
 		// mBilling is null if its constructor threw.
 		if (mBilling != null) {
 			mBilling.destroy();

@@ -44,8 +44,6 @@ public class Settings{
 	
 	public static final void addListener( final SettingsListener listener ) { mListeners.add( listener ); }
 	
-	public static final void removeListener( final SettingsListener listener ) { mListeners.remove( listener ); }
-	
 	public static final void read() {
 		final Preferences prefs = Gdx.app.getPreferences( PREFS_NAME );
 		
