@@ -346,9 +346,9 @@ public class Combat {
         val *= unit.combatProperties().weather[mHex.weather.ordinal()];
         val *= unit.health();
         int hexSide = unit.state.combatIndicator;
-        // The river bits of the attacker's own hex are tested against the combat indicator. When
-        // they match, strength drops to 72%, for example 10 to 7.2.
-        if ((unit.hex().river & hexSide) > 0)
+        // The river bit of the attacker's own hex on the side facing the combat hex (the combat
+        // indicator) is tested. When set, strength drops to 72%, for example 10 to 7.2.
+        if ((unit.hex().river & (1 << hexSide)) > 0)
         {
             val*=RIVER_MULTIPLIER;
         }

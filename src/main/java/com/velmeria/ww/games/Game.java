@@ -364,6 +364,7 @@ public class Game extends Scenario implements GameState {
     this.updateSides();
     super.loadBody(ar);
     postLoadBody();
+    migrationVersion6To7InstallationBonusMod = ar.formatVersion > 1? 1 : 0;
 
     mLocalSide = sideFromUser(mLocalPlayer);
 

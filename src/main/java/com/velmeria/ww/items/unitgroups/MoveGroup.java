@@ -448,7 +448,7 @@ public class MoveGroup extends UnitGroup {
 	}
 
 	/**
-	 * A rail or road along the exit edge scales the cost, but never below the weather modifier. A
+	 * A rail or road along the exit edge scales the cost, and so does the weather modifier. A
 	 * river multiplies by 2 * roadMod. For example, terrain 0.25 entered by road in weather 1.0
 	 * costs 0.25 * 0.75 = 0.1875, or 0.28125 if a river is also crossed. By rail over a river the
 	 * factor is 1.
@@ -461,7 +461,7 @@ public class MoveGroup extends UnitGroup {
 			roadMod = 0.75f;
 		}
 		float cost = mTerrainCosts[toHex.terrain().ordinal()];
-		cost *= Math.min(roadMod, mWeatherMods[toHex.weather.ordinal()]);
+		cost *= roadMod * mWeatherMods[toHex.weather.ordinal()];
 		return cost * ((fromHex.river & (1 << fromDir)) != 0 ? (2f * roadMod) : 1.f);
 	}
 

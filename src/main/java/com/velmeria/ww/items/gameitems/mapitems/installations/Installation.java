@@ -152,8 +152,9 @@ public abstract class Installation extends MapItem {
 	public void load(InputArchive ar) throws IOException {
 		super.load(ar);
 		mName = ar.s();
-		// Size is assigned directly, without the clamp or onSizeUpdated that setSize applies.
+		// Size is assigned directly, without the clamp that setSize applies; the defense follows it.
 		mSize = ar.i();
+		onSizeUpdated();
 	}
 
 	@Override
