@@ -16,7 +16,6 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.velmeria.ww.windows.dialog.unitstats.UnitStatsDialog;
 import com.velmeria.ww.windows.gamescreenwindows.Toolbar;
-import com.velmeria.ww.windows.gamescreenwindows.mapwindow.MapWindow;
 import com.velmeria.ww.windows.gamescreenwindows.dialog.unitinfowindow.UnitInfoDialog;
 
 import org.junit.Test;
@@ -105,9 +104,7 @@ public class MapPlayTest extends PlayHarness {
 	@Test
 	public void panAndZoomTheMap() throws Exception {
 		openGame();
-		final java.lang.reflect.Field f = MapWindow.class.getDeclaredField("mCamera");
-		f.setAccessible(true);
-		final OrthographicCamera camera = (OrthographicCamera) f.get(screen.mapWindow());
+		final OrthographicCamera camera = camera();
 		final float zoom = camera.zoom;
 
 		pinch(400, 800, 200, 600);                                  // fingers apart: closer in

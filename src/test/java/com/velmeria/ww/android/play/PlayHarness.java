@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -29,6 +30,7 @@ import com.velmeria.ww.textures.GameTextures;
 import com.velmeria.ww.textures.UnitTextures;
 import com.velmeria.ww.windows.menu.Menu;
 import com.velmeria.ww.windows.tooltips.TooltipWindow;
+import com.velmeria.ww.windows.gamescreenwindows.Toolbar;
 import com.velmeria.ww.windows.gamescreenwindows.mapwindow.MapWindow;
 import com.velmeria.ww.windows.gamescreenwindows.slotwindows.sloticons.SlotIcon;
 
@@ -43,6 +45,11 @@ import java.util.UUID;
  */
 public abstract class PlayHarness extends AppHarness {
 	protected final UUID me = UUID.randomUUID();
+
+	{
+		surfaceWidth = 1080;                                       // portrait, the layouts' base
+		surfaceHeight = 1920;
+	}
 	protected GameScreen screen;
 	protected GamePlay play;
 	protected Game game;
@@ -92,20 +99,32 @@ public abstract class PlayHarness extends AppHarness {
 		return map.getStage().stageToScreenCoordinates(p);
 	}
 
-	/** Taps the hex, first bringing it into view (MapWindow.centerHex) when something else is there. */
+	/**
+	 * Taps the hex. One out of view, or under the header, toolbar or slot windows, is first brought
+	 * to the free middle of the map the way a pan does (MapWindow.scroll), zoomed in if need be.
+	 */
 	protected void tapHex(Hex hex) {
 		if (!onMap(pointOf(hex))) {
-			screen.mapWindow().centerHex(hex);
-			frame();
-		}
-		if (!onMap(pointOf(hex))) {                                // closer in, as a player would zoom
-			screen.mapWindow().setZoom(1);
-			screen.mapWindow().centerHex(hex);
+			final MapWindow map = screen.mapWindow();
+			if (camera().zoom > 1) map.setZoom(1);
+			final Vector2 t = map.getStage().stageToScreenCoordinates(new Vector2(map.getWidth() / 2, find(Toolbar.class).getY() / 2));
+			final Float2 to = map.screenToMap(map.getWidth() / 2, find(Toolbar.class).getY() / 2);
+			map.scroll((hex.col * 192 + 128 - to.x) / camera().zoom, -(hex.row * 192 + hex.col % 2 * 96 + 96 - to.y) / camera().zoom);
 			frame();
 		}
 		final Vector2 p = pointOf(hex);
 		if (!onMap(p)) throw new AssertionError("hex " + hex.row + "," + hex.col + " is not in view");
 		tap(p.x, p.y);
+	}
+
+	protected OrthographicCamera camera() {
+		try {
+			final java.lang.reflect.Field f = MapWindow.class.getDeclaredField("mCamera");
+			f.setAccessible(true);
+			return (OrthographicCamera) f.get(screen.mapWindow());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private boolean onMap(Vector2 screenPoint) {
