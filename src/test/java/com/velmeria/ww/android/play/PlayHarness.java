@@ -175,6 +175,12 @@ public abstract class PlayHarness extends AppHarness {
 		for (TooltipWindow w : all(screen.getStage().getRoot(), TooltipWindow.class)) tap(find(w, Button.class));
 	}
 
+	/** Touches a point of the actor given in its own coordinates (origin bottom left). */
+	protected void tapAt(Actor actor, float x, float y) {
+		final Vector2 p = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+		tap(p.x, p.y);
+	}
+
 	/** Opens the game menu by its tab and taps the entry. */
 	protected void menu(String entry) {
 		final Menu menu = find(Menu.class);
