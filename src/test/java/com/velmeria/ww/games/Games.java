@@ -86,6 +86,9 @@ public final class Games {
 		f.set(game, new Dice(seed));
 	}
 
+	/** Rebuilds the current side's reinforcement list, as a turn's start does. */
+	public static void refreshReinforcements(Game game) { game.refreshReinforcements(); }
+
 	public static Hex hex(Game game, int row, int col) { return game.getMap().getHex(row, col); }
 
 	/** How many dice the game has rolled (recorded in its delta). */

@@ -61,6 +61,11 @@ public abstract class PlayHarness extends AppHarness {
 
 	/** Opens the game for a user with the prefs given (User.Pref bits; TIPS is 64). */
 	protected void openGame(int prefs) throws Exception {
+		openGame(prefs, g -> { });
+	}
+
+	/** As above, with the game set up before its screen is built (as a turn before this one left it). */
+	protected void openGame(int prefs, java.util.function.Consumer<Game> before) throws Exception {
 		server.putUser(new ObjectMapper().createObjectNode().put("id", me.toString()).put("userName", "Ann")
 				.put("pictureIndex", 1).put("language", 0).put("freeNation", 1L << 2).put("prefs", prefs));
 		newInstall();
@@ -77,6 +82,7 @@ public abstract class PlayHarness extends AppHarness {
 		GameApp.get().getAssetManager().finishLoading();
 		GameTextures.assign();
 		UnitTextures.assignGameUnits(r.game.getGameRecord());
+		before.accept(r.game);
 		@SuppressWarnings({ "unchecked", "rawtypes" })
 		final ScreenId id = (ScreenId) Enum.valueOf((Class) Class.forName(MainScreen.class.getName() + "$Screens"), "GAME");
 		GameApp.get().showScreen(new GameScreen(id, (MainScreen) screen(), r.game));
@@ -90,10 +96,15 @@ public abstract class PlayHarness extends AppHarness {
 
 	/** Where the middle of the hex is on the screen (origin top left), as the map window picks it. */
 	protected Vector2 pointOf(Hex hex) {
+		return pointOf(hex.col * 192 + 128, hex.row * 192 + hex.col % 2 * 96 + 96);
+	}
+
+	/** Where a point of the map (its pixels, as MapWindow.screenToMap gives them) is on the screen. */
+	protected Vector2 pointOf(float mapX, float mapY) {
 		final MapWindow map = screen.mapWindow();
 		// screenToMap is affine in the window's local point: invert it from three points
 		final Float2 o = map.screenToMap(0, 0), ex = map.screenToMap(1, 0), ey = map.screenToMap(0, 1);
-		final float tx = hex.col * 192 + 128 - o.x, ty = hex.row * 192 + hex.col % 2 * 96 + 96 - o.y;
+		final float tx = mapX - o.x, ty = mapY - o.y;
 		final float a = ex.x - o.x, b = ey.x - o.x, c = ex.y - o.y, d = ey.y - o.y, det = a * d - b * c;
 		final Vector2 p = map.localToStageCoordinates(new Vector2((d * tx - b * ty) / det, (a * ty - c * tx) / det));
 		return map.getStage().stageToScreenCoordinates(p);
@@ -118,10 +129,15 @@ public abstract class PlayHarness extends AppHarness {
 	}
 
 	protected OrthographicCamera camera() {
+		return (OrthographicCamera) field(screen.mapWindow(), "mCamera");
+	}
+
+	/** A field the test reads that the class keeps to itself. */
+	protected static Object field(Object owner, String name) {
 		try {
-			final java.lang.reflect.Field f = MapWindow.class.getDeclaredField("mCamera");
+			final java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
 			f.setAccessible(true);
-			return (OrthographicCamera) f.get(screen.mapWindow());
+			return f.get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -173,6 +189,15 @@ public abstract class PlayHarness extends AppHarness {
 	/** Closes the tips shown (their first button). */
 	protected void closeTips() {
 		for (TooltipWindow w : all(screen.getStage().getRoot(), TooltipWindow.class)) tap(find(w, Button.class));
+	}
+
+	/** As AppHarness taps it, once its middle is found on the screen where a finger can reach it. */
+	@Override
+	protected void tap(Actor actor) {
+		final Vector2 p = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		if (p.x < 0 || p.y < 0 || p.x > surfaceWidth || p.y > surfaceHeight)
+			throw new AssertionError(actor.getClass().getSimpleName() + " is off the screen at " + p);
+		super.tap(actor);
 	}
 
 	/** Touches a point of the actor given in its own coordinates (origin bottom left). */
