@@ -82,22 +82,22 @@ public class TooltipManager {
 		switch(tip) {
 		case UNIT:
 			int unitBitIndex = play.unitGroup().firstUnit().type().bitIndex;
-			// Reflects only whether this call added a new bit.
-			trackingDirty = (tracking.units & unitBitIndex) != 0 ? false : true;
+			// Set once any call adds a new bit; a tip seen before leaves it as it was.
+			trackingDirty |= (tracking.units & unitBitIndex) != 0 ? false : true;
 			tracking.units |= unitBitIndex;
 			break;
 		case INSTALLATION:
 			int installationBitIndex = play.getHex().installation().installationType().bitIndex;
-			trackingDirty = (tracking.installations & installationBitIndex) != 0 ? false : true;
+			trackingDirty |= (tracking.installations & installationBitIndex) != 0 ? false : true;
 			tracking.installations |= installationBitIndex;
 			break;
 		case SLOT:
 			int slotBitIndex = applicableSlotType(play).bitIndex;
-			trackingDirty = (tracking.slots & slotBitIndex) != 0 ? false : true;
+			trackingDirty |= (tracking.slots & slotBitIndex) != 0 ? false : true;
 			tracking.slots |= slotBitIndex;
 			break;
 		default:
-			trackingDirty = (tracking.general & tip.bit) != 0 ? false : true;
+			trackingDirty |= (tracking.general & tip.bit) != 0 ? false : true;
 			tracking.general |= tip.bit;
 			break;
 		}
