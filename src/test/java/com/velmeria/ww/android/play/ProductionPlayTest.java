@@ -56,14 +56,38 @@ public class ProductionPlayTest extends PlayHarness {
 		assertEquals(money - 8, game.localSide().getMoney(), 1e-3);
 		assertEquals(ProductionEvent.Operation.REMOVE, ((ProductionEvent) lastEvent()).operation());
 
-		// the hex info tab
-		final float tab = WindowConstants.getSection("HexDialog").getScaled("tabHeight");
-		tapAt(dialog, WindowConstants.getSection("HexDialog").getSection("HEX_INFO").getScaled("tabX") + tab / 2, dialog.getHeight() - tab / 2);
+		tab(dialog, "HEX_INFO");
 		assertFalse(dialog.inProduction());
 		assertNotNull(find(HexPanel.class));
 		assertTrue(shown(), texts().contains("CAPITAL"));
 		tap("CLOSE");
 		assertNull(find(HexDialog.class));
+	}
+
+	@Test
+	public void afterScrollingCitiesAndTabsTheStoreBuysForTheCityShown() throws Exception {
+		openGame();
+		final City capital = (City) hex(5, 2).installation(), city = (City) hex(3, 1).installation();
+		tapHex(capital.hex());
+		tap(all(SlotWindowType.LAND_AIR.wnd, HexSlotIcon.class).get(0));
+		final HexDialog dialog = find(HexDialog.class);
+		tap(find(dialog, Button.class));                            // the scroll to Canada's other city
+		assertTrue(shown(), texts().contains(city.name().toUpperCase()));
+		tab(dialog, "HEX_INFO");
+		tab(dialog, "PRODUCTION");                                  // back on the capital's production
+		assertTrue(shown(), texts().contains(capital.name().toUpperCase()) && !texts().contains(city.name().toUpperCase()));
+
+		tap(all(find(StorePanel.class), Button.class).get(0));
+
+		assertEquals(1, capital.getFactory(UnitSuperType.LAND).getItemCount());
+		assertEquals(0, city.getFactory(UnitSuperType.LAND).getItemCount());
+	}
+
+	/** Taps the hex dialog's tab (a strip along its top, placed by constants.xml). */
+	private void tab(HexDialog dialog, String name) {
+		final float h = WindowConstants.getSection("HexDialog").getScaled("tabHeight");
+		final float w = WindowConstants.getSection("HexDialog").getScaled("tabWidth");
+		tapAt(dialog, WindowConstants.getSection("HexDialog").getSection(name).getScaled("tabX") + w / 2, dialog.getHeight() - h / 2);
 	}
 
 	@Test

@@ -212,7 +212,7 @@ public class ProductionPanel extends Panel {
 			
 			// передаём панелям магазина фабрики текущего города
 			for(StorePanel panel : mStorePanels) {
-				panel.setFactory(mCities.get(mCurrentCityIndex).getFactory(panel.mType));
+				panel.setFactory(city.getFactory(panel.mType));
 			}
 			
 			if (bestFactoryType != null) {
