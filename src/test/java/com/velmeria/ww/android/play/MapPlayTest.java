@@ -56,11 +56,15 @@ public class MapPlayTest extends PlayHarness {
 		openGame();
 		tap(Toolbar.Item.NEXT_UNIT.btn);
 		final Unit first = play.moveUnit();
-		assertNotNull(first);
 		assertSame(InteractionMode.MOVE, play.mode());
 		assertSame(first.hex(), play.getHex());
-		tap(Toolbar.Item.NEXT_UNIT.btn);
-		assertNotSame(first, play.moveUnit());
+		final java.util.Set<Unit> seen = new java.util.HashSet<>();
+		do {                                                        // every unit in turn, cargo included
+			assertTrue(seen.add(play.moveUnit()));
+			assertSame(game.localSide(), play.moveUnit().side());
+			tap(Toolbar.Item.NEXT_UNIT.btn);
+		} while (play.moveUnit() != first);
+		assertEquals(14, seen.size());
 
 		tap(Toolbar.Item.CANCEL.btn);
 		assertEquals(0, play.moveGroup().size());
