@@ -23,6 +23,7 @@ import com.velmeria.ww.games.tasks.NewGameTask;
 import com.velmeria.ww.games.gamehistory.events.Event;
 import com.velmeria.ww.map.Hex;
 import com.velmeria.ww.points.Float2;
+import com.velmeria.ww.screens.AbstractScreen;
 import com.velmeria.ww.screens.GameScreen;
 import com.velmeria.ww.screens.MainScreen;
 import com.velmeria.ww.screens.ScreenId;
@@ -45,11 +46,6 @@ import java.util.UUID;
  */
 public abstract class PlayHarness extends AppHarness {
 	protected final UUID me = UUID.randomUUID();
-
-	{
-		surfaceWidth = 1080;                                       // portrait, the layouts' base
-		surfaceHeight = 1920;
-	}
 	protected GameScreen screen;
 	protected GamePlay play;
 	protected Game game;
@@ -69,6 +65,11 @@ public abstract class PlayHarness extends AppHarness {
 		server.putUser(new ObjectMapper().createObjectNode().put("id", me.toString()).put("userName", "Ann")
 				.put("pictureIndex", 1).put("language", 0).put("freeNation", 1L << 2).put("prefs", prefs));
 		newInstall();
+		// the screens' tip manager is made once a process and keeps the user's tracking it met
+		// first: a new install's process starts without one
+		final java.lang.reflect.Field help = AbstractScreen.class.getDeclaredField("help");
+		help.setAccessible(true);
+		help.set(null, null);
 		startBehindLicence(me);
 		final PlayGameParams p = new PlayGameParams();
 		p.quickMatch = true;
@@ -195,7 +196,7 @@ public abstract class PlayHarness extends AppHarness {
 	@Override
 	protected void tap(Actor actor) {
 		final Vector2 p = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-		if (p.x < 0 || p.y < 0 || p.x > surfaceWidth || p.y > surfaceHeight)
+		if (p.x < 0 || p.y < 0 || p.x > WIDTH || p.y > HEIGHT)
 			throw new AssertionError(actor.getClass().getSimpleName() + " is off the screen at " + p);
 		super.tap(actor);
 	}
