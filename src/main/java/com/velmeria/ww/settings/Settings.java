@@ -71,6 +71,11 @@ public class Settings{
 		final int pref = LocalUser.get().getPrefs();
 		prefs.putInteger( PREFS_KEY, pref );
 		prefs.flush();
+		
+		// The user prefs live in the same preferences, so listeners are told here too.
+		for ( int i=0; i<mListeners.size(); i++ ) {
+			mListeners.get( i ).onSettingsChanged();
+		}
 	}
 	
 	/**
