@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.velmeria.ww.app.GameApp;
+import com.velmeria.ww.points.Float2;
 import com.velmeria.ww.screens.AbstractScreen;
 import com.velmeria.ww.screens.AppLoadScreen;
 import com.velmeria.ww.screens.TaskScreens;
@@ -21,6 +22,7 @@ import com.velmeria.ww.tasks.appload.AppLoadTask;
 import com.velmeria.ww.tasks.appload.BehindLicenceLoad;
 import com.velmeria.ww.apploader.LoadAppTaskResult;
 import com.velmeria.ww.testing.GameServer;
+import com.velmeria.ww.windows.gamescreenwindows.mapwindow.MapWindow;
 import com.velmeria.ww.testing.NoPixelGL10;
 import com.velmeria.ww.testing.NoPixelGL20;
 import com.velmeria.ww.testing.ShadowAndroidGraphics;
@@ -222,6 +224,16 @@ public abstract class AppHarness {
 		final Actor actor = find(text);
 		if (actor == null) throw new AssertionError("no \"" + text + "\" on " + shown());
 		tap(actor);
+	}
+
+	/** Where a point of the map (its pixels, as MapWindow.screenToMap gives them) is on the screen. */
+	protected static Vector2 pointOf(MapWindow map, float mapX, float mapY) {
+		// screenToMap is affine in the window's local point: invert it from three points
+		final Float2 o = map.screenToMap(0, 0), ex = map.screenToMap(1, 0), ey = map.screenToMap(0, 1);
+		final float tx = mapX - o.x, ty = mapY - o.y;
+		final float a = ex.x - o.x, b = ey.x - o.x, c = ex.y - o.y, d = ey.y - o.y, det = a * d - b * c;
+		final Vector2 p = map.localToStageCoordinates(new Vector2((d * tx - b * ty) / det, (a * ty - c * tx) / det));
+		return map.getStage().stageToScreenCoordinates(p);
 	}
 
 	/** Screen coordinates, origin top left, as the device gives them. */

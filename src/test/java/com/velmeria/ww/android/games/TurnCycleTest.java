@@ -19,10 +19,8 @@ import com.velmeria.ww.games.GameTaskResult;
 import com.velmeria.ww.games.gamehistory.events.Event;
 import com.velmeria.ww.items.gameitems.mapitems.units.Unit;
 import com.velmeria.ww.map.Hex;
-import com.velmeria.ww.points.Float2;
 import com.velmeria.ww.screens.GameScreen;
 import com.velmeria.ww.windows.dialog.messagebox.MessageBox;
-import com.velmeria.ww.windows.gamescreenwindows.mapwindow.MapWindow;
 import com.velmeria.ww.windows.menu.Menu;
 import com.velmeria.ww.windows.menu.MenuEntry;
 import com.velmeria.ww.windows.view.GameRowView;
@@ -128,11 +126,7 @@ public class TurnCycleTest extends GamesHarness {
 		open("VESTLAND BORDER");
 		settle();
 		assertTrue(shown(), texts().containsAll(List.of("VICTORY", "THEY SURRENDERED")));
-		assertEquals(1, last("games/update_victory_visible.php").path("playerIndex").asInt());
-		assertEquals(1, server.game(id).path("players").path(1).path("victoryVisible").asInt());
-		tap("Main screen");
-		listed();
-		assertEquals(1, rows(GameRowView.Type.FINISHED));
+		secondSeatSawTheEndAndListsItFinished(id);
 	}
 
 	@Test
@@ -244,11 +238,7 @@ public class TurnCycleTest extends GamesHarness {
 		for (int i = 0; i < 100 && replay.inPlayback(); i++) later(400);
 		settle();
 		assertTrue(shown(), texts().containsAll(List.of("DEFEAT", "+2 PTS")));
-		assertEquals(1, last("games/update_victory_visible.php").path("playerIndex").asInt());
-		assertEquals(1, server.game(id).path("players").path(1).path("victoryVisible").asInt());
-		tap("Main screen");
-		listed();
-		assertEquals(1, rows(GameRowView.Type.FINISHED));
+		secondSeatSawTheEndAndListsItFinished(id);
 	}
 
 	@Test
@@ -371,12 +361,16 @@ public class TurnCycleTest extends GamesHarness {
 
 	/** Taps the middle of a hex, as the map window's pick finds it. */
 	void tapHex(Hex hex) {
-		final MapWindow map = ((GameScreen) screen()).mapWindow();
-		final Float2 o = map.screenToMap(0, 0), ex = map.screenToMap(1, 0), ey = map.screenToMap(0, 1);
-		final float tx = hex.col * 192 + 128 - o.x, ty = hex.row * 192 + hex.col % 2 * 96 + 96 - o.y;
-		final float p = ex.x - o.x, q = ey.x - o.x, r = ex.y - o.y, s = ey.y - o.y, det = p * s - q * r;
-		final Vector2 v = map.localToStageCoordinates(new Vector2((s * tx - q * ty) / det, (p * ty - r * tx) / det));
-		map.getStage().stageToScreenCoordinates(v);
+		final Vector2 v = pointOf(((GameScreen) screen()).mapWindow(), hex.col * 192 + 128, hex.row * 192 + hex.col % 2 * 96 + 96);
 		tap(v.x, v.y);
+	}
+
+	/** The second seat's victory_visible is sent and stored, and the main screen lists the game finished. */
+	private void secondSeatSawTheEndAndListsItFinished(UUID id) throws Exception {
+		assertEquals(1, last("games/update_victory_visible.php").path("playerIndex").asInt());
+		assertEquals(1, server.game(id).path("players").path(1).path("victoryVisible").asInt());
+		tap("Main screen");
+		listed();
+		assertEquals(1, rows(GameRowView.Type.FINISHED));
 	}
 }

@@ -102,13 +102,7 @@ public abstract class PlayHarness extends AppHarness {
 
 	/** Where a point of the map (its pixels, as MapWindow.screenToMap gives them) is on the screen. */
 	protected Vector2 pointOf(float mapX, float mapY) {
-		final MapWindow map = screen.mapWindow();
-		// screenToMap is affine in the window's local point: invert it from three points
-		final Float2 o = map.screenToMap(0, 0), ex = map.screenToMap(1, 0), ey = map.screenToMap(0, 1);
-		final float tx = mapX - o.x, ty = mapY - o.y;
-		final float a = ex.x - o.x, b = ey.x - o.x, c = ex.y - o.y, d = ey.y - o.y, det = a * d - b * c;
-		final Vector2 p = map.localToStageCoordinates(new Vector2((d * tx - b * ty) / det, (a * ty - c * tx) / det));
-		return map.getStage().stageToScreenCoordinates(p);
+		return pointOf(screen.mapWindow(), mapX, mapY);
 	}
 
 	/**
