@@ -171,7 +171,8 @@ public class Game extends Scenario implements GameState {
 
   /**
    * Swaps the two sides and renumbers index to match the new array position, then recomputes the
-   * local and current side from the swapped array.
+   * local and current side from the swapped array. As in create, the new side 0's units are
+   * active and side 1's inactive.
    */
   final void switchSides() {
     Side tempSide = mSides[0];
@@ -179,6 +180,21 @@ public class Game extends Scenario implements GameState {
     mSides[1] = tempSide;
     for (int i = 0; i < 2; i++)
       mSides[i].index = i;
+
+    for (int i = 0; i < mMap.getHexCount(); i++) {
+      for (UnitSuperType type : UnitSuperType.values()) {
+        Iterator<Unit> iter = mMap.getHex(i).units(type);
+
+        while (iter.hasNext()) {
+          Unit unit = iter.next();
+
+          if (unit.side().index == 0)
+            unit.activate();
+          else
+            unit.deactivate();
+        }
+      }
+    }
 
     mNationDb.switchSides();
     this.refreshCurrent();

@@ -18,6 +18,7 @@ import com.velmeria.ww.games.Game;
 import com.velmeria.ww.games.GameManager;
 import com.velmeria.ww.games.GameTaskResult;
 import com.velmeria.ww.games.PlayGameParams;
+import com.velmeria.ww.map.Hex;
 import com.velmeria.ww.screens.AbstractScreen;
 import com.velmeria.ww.screens.GameScreen;
 import com.velmeria.ww.screens.TaskScreens;
@@ -171,6 +172,12 @@ public abstract class GamesHarness extends AppHarness {
 				.put("scenarioOpen", 1).set("players", M.createArrayNode().add(M.createObjectNode()
 						.put("userId", player.toString()).put("nationIndex", CAN).put("invitationStatus", 1))));
 		return id;
+	}
+
+	/** Taps the middle of a hex, as the map window's pick finds it. */
+	void tapHex(Hex hex) {
+		final Vector2 v = pointOf(((GameScreen) screen()).mapWindow(), hex.col * 192 + 128, hex.row * 192 + hex.col % 2 * 96 + 96);
+		tap(v.x, v.y);
 	}
 
 	/** Taps the shown dialog's close button. */

@@ -2,14 +2,23 @@ package com.velmeria.ww.android.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.velmeria.ww.db.UnitType;
+import com.velmeria.ww.gameplay.GamePlay;
+import com.velmeria.ww.games.Game;
 import com.velmeria.ww.games.GameManager;
 import com.velmeria.ww.games.GameTaskResult;
+import com.velmeria.ww.games.Games;
+import com.velmeria.ww.games.gamehistory.events.Event;
+import com.velmeria.ww.items.gameitems.mapitems.units.Unit;
+import com.velmeria.ww.map.Hex;
+import com.velmeria.ww.screens.GameScreen;
 import com.velmeria.ww.screens.MainScreen;
 import com.velmeria.ww.screens.PickNationScreen;
 import com.velmeria.ww.screens.creategame.PickMapScreen;
@@ -110,6 +119,42 @@ public class NewGameTest extends GamesHarness {
 		r = created();
 		assertEquals(2, last("games/put_game.php").path("createParams").asInt());
 		assertEquals(b.toString(), server.game(r.game.id()).path("players").path(1).path("userId").asText());
+	}
+
+	/**
+	 * A custom match on the open map's side 1, the east: the game is switched so that the player
+	 * is side 0, and it opens on the player's turn with the player's units active and the
+	 * opponent's inactive; the tank next to an enemy attacks by touches.
+	 */
+	@Test
+	public void aMatchOnTheOpenMapsSide1OpensWithThePlayersUnitsActive() throws Exception {
+		final UUID v = user("vera", 1L << VES);
+		server.putUser(server.user(v).put("prefs", 63));         // tips off
+		startAs(v);
+		customMatch(true);
+		tapAt(find(Slider.class), 0.98f, 0.5f);                  // side 1
+		tap("NEXT");
+		tap("OK");                                                // Vestland
+		settle();
+		press("RANDOM OPPONENT");
+		tap("YES");
+		final Game game = created().game;
+		final GamePlay play = ((GameScreen) screen()).getGamePlay();
+		final Hex front = game.getMap().getHex(4, 7), target = game.getMap().getHex(4, 6);
+		final Unit tank = Games.unit(front, UnitType.MARM), enemy = Games.unit(game.getMap().getHex(4, 4), UnitType.INF);
+		assertSame(game.localSide(), tank.side());
+		assertSame(game.localSide(), game.getCurrentSide());
+		assertTrue(tank.active());
+		assertFalse(enemy.active());
+		enemy.move(target);                                       // setup: the enemy's infantry at the front
+		game.getMap().refreshHexVisibility(game.localSide());
+
+		tapHex(front);
+		assertSame(tank, play.moveUnit());
+		assertTrue(play.moveGroup().target(target));
+		tapHex(target);                                           // the attack, previewed
+		tapHex(target);                                           // and resolved with the dice
+		assertEquals(Event.EventType.COMBAT, game.getDelta().getEvent(game.getDelta().getEventCount() - 1).type());
 	}
 
 	/** Custom match: first from the new game dialog; once a game was loaded, from the header. */

@@ -3,7 +3,6 @@ package com.velmeria.ww.android.games;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -357,12 +356,6 @@ public class TurnCycleTest extends GamesHarness {
 		final Menu menu = find(Menu.class);
 		if (!menu.isOpen()) tap(find(menu, Image.class));
 		tap(entry);
-	}
-
-	/** Taps the middle of a hex, as the map window's pick finds it. */
-	void tapHex(Hex hex) {
-		final Vector2 v = pointOf(((GameScreen) screen()).mapWindow(), hex.col * 192 + 128, hex.row * 192 + hex.col % 2 * 96 + 96);
-		tap(v.x, v.y);
 	}
 
 	/** The second seat's victory_visible is sent and stored, and the main screen lists the game finished. */
