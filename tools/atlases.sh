@@ -5,7 +5,7 @@ cd "$(dirname "$0")/.." || exit 1
 A=src/main/assets
 atlas() { python3 tools/atlas.py "$@" || exit 1; }
 
-# issue 5 (first run, main screen): regions of the skin, and the unit icons by nation (the unit
+# First run and main screen: regions of the skin, and the unit icons by nation (the unit
 # records' icon names, lower-case UnitType) that the nation picker's unit table shows.
 I5_UISKIN="background_dark=2c3e50 background_light=c8ccd0 view_title_tab=c8a040 star_black=000000@16x16
 	avatar_up=50606f avatar_checked=f0c040 avatar_select=f0c040@96x96:PICKED
@@ -23,7 +23,7 @@ I5_UNITS="inf=a08060@96x96:INF marm=a08060@96x96:TANK art=a08060@96x96:ART mot=a
 	ftr=6080a0@96x96:FTR cftr=6080a0@96x96:CFTR cbmb=6080a0@96x96:CBMB bmb=6080a0@96x96:BMB
 	cv=406080@96x96:CV bb=406080@96x96:BB cl=406080@96x96:CL trn=406080@96x96:TRN ss=406080@96x96:SS"
 
-# Game screen (issue 8): map border, header, toolbar, menu, slot and dialog art; kept apart to ease merging.
+# Game screen: map border, header, toolbar, menu, slot and dialog art; kept apart to ease merging.
 GAME_SCREEN="background_game=1e2a1e@16x16 nonlinear/map_border=101010@16x16 background_toolbar=2a3440+9
 	label_background_game_header_title=3a4f66+9 turn_indicator_on_left=40c040@24x24 turn_indicator_on_right=40c040@24x24
 	turn_indicator_off_left=505050@24x24 turn_indicator_off_right=505050@24x24
@@ -58,7 +58,7 @@ GAME_SCREEN="background_game=1e2a1e@16x16 nonlinear/map_border=101010@16x16 back
 	hex_window/hex_info_terrain_snow_forest=c8dcc8@48x48 hex_window/hex_info_terrain_snow_mountain=f8f8f8@48x48
 	hex_window/hex_info_unit_land=8b5a2b@48x48 hex_window/hex_info_unit_air=87ceeb@48x48 hex_window/hex_info_unit_sea=000080@48x48"
 
-# issue 6 (settings, rankings and trophies, unit stats, main menu): regions of the skin.
+# Settings, rankings and trophies, unit stats, main menu: regions of the skin.
 I6_UISKIN="checkbox_off=7a3a3a@64x64:OFF checkbox_on=3a8a3a@64x64:ON radio_off=4a5a6a@64x48 radio_on=d09a20@64x48
 	button_tooltip_reset=3a5f9a@64x48 button_tooltip_reset_down=1f3355@64x48
 	button_trophy=c8a040@96x64:TROPHY button_trophy_down=7a6020@96x64:TROPHY score_row=2c3e50
@@ -68,8 +68,8 @@ I6_UISKIN="checkbox_off=7a3a3a@64x64:OFF checkbox_on=3a8a3a@64x64:ON radio_off=4
 	trophy_pips/pip_2=9a8430@100x20 trophy_pips/pip_3=ba9e30@100x20 trophy_pips/pip_4=dab830@100x20
 	menu_rate_us=8090a0@48x48:RATE"
 
-# issue 7: starting and opening games (new game, pick map, pick opponent, game load, invitation);
-# image_vs and scroll_left/right come with the game screen's, radio_on/off with issue 6's.
+# Starting and opening games (new game, pick map, pick opponent, game load, invitation);
+# image_vs and scroll_left/right come with the game screen's, radio_on/off with the settings'.
 I7="background_dialog=e8e0c8 slider_back=404040@64x8 slider_knob=e0c060@24x40 background_slider=2c3e50
 	rating_5_0=40c040@80x16:1 rating_5_1=a0c040@80x16:2 rating_5_2=e0c040@80x16:3 rating_5_3=e08040@80x16:4 rating_5_4=e04040@80x16:5
 	background_textfield=f0f0f0@64x32 text_cursor=1a1a1a@2x16 search_icon=808080@32x32
@@ -102,7 +102,7 @@ atlas $A/game/installations/installations city=d0d0d0@48x48:CITY airfield=a0a0ff
 # top left of the page (windows/screen_common.xml).
 atlas $A/screens/common/common sprites/wait_cursor=ffffff,b0b0b0,707070,b0b0b0@64x64
 for n in opa opb can ves; do atlas $A/game/units/$n/$n $I5_UNITS; done
-# issue 7: scenario images (ScenarioImageTextures): general (random, missing) and one atlas per
+# Scenario images (ScenarioImageTextures): general (random, missing) and one atlas per
 # scenario kind, indexed by scenarios_generated/directory.txt (icon name = lower-case scenario name)
 S=$A/scenarios_generated
 atlas $S/general/general random=707070@400x250:RANDOM missing=404040@400x250:MISSING

@@ -344,11 +344,10 @@ public class MainScreen extends TaskScreen implements GameRowListener, ScreenLis
 		refreshButtonTable();
 
 		// set things up for game list sync
-		mLastSync = 0f;
-		mPauseGameListSync = false;
+		resetGameSync();
 		mFirstSync = true;
 		
-		// force a sync immediately whenever the screen is shown
+		// force a sync immediately whenever the screen is shown, or as soon as a tracked task ends
 		checkGameSync(GAME_LIST_SYNC_INTERVAL);
 		
 		// The disabled-account dialog ends this screen through the listener when dismissed (see
@@ -461,8 +460,10 @@ public class MainScreen extends TaskScreen implements GameRowListener, ScreenLis
 					}
 				}
 				// The interval is measured from when the sync ends. After a failed sync, the next
-				// attempt comes a full interval later.
-				mLastSync = 0f;
+				// attempt comes a full interval later. A sync begun before the screen was shown
+				// again (mFirstSync still set) is followed by one at once.
+				if(!mFirstSync)
+					mLastSync = 0f;
 				mWaitCursor.remove();
 			}
 			break;

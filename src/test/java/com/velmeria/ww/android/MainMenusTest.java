@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Issue 6: the main screen's menus (settings, rankings and trophies, contact, nation store, unit
+ * The main screen's menus (settings, rankings and trophies, contact, nation store, unit
  * stats, rate, share, forum, quit), the disabled-account and forced-upgrade dialogs and the error
  * box of a link nothing opens; then the rules they rest on.
  */
@@ -75,11 +75,16 @@ public class MainMenusTest extends AppHarness {
 		menu(MenuEntry.SETTINGS);
 		assertTrue(shown(), screen() instanceof SettingsScreen);
 
-		tap(prefButton(User.Pref.NOTIFICATION_CHAT));
-		tap(avatarButton(3));
 		final TextField name = find(TextField.class);
 		tap(name);
 		key(KeyEvent.KEYCODE_DEL, 5);
+		type("Q");
+		back();                                                   // refused: the message beside the name
+		assertTrue(shown(), texts().contains(Strings.get("user_profile_username_invalid")));
+		tap(prefButton(User.Pref.NOTIFICATION_CHAT));             // the toggles stay on the screen
+		tap(avatarButton(3));
+		tap(name);
+		key(KeyEvent.KEYCODE_DEL, 1);
 		type("bob");
 		assertEquals("bob", name.getText());
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.async.AsyncResult;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -26,12 +27,16 @@ import com.velmeria.ww.tasks.Task;
 import com.velmeria.ww.users.User;
 import com.velmeria.ww.windows.dialog.GameLoadDialog;
 import com.velmeria.ww.windows.dialog.TaskDialog;
+import com.velmeria.ww.windows.menu.Menu;
+import com.velmeria.ww.windows.view.GameRowView;
+import com.velmeria.ww.windows.widgets.rows.gamerow.GameRow;
 
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -178,6 +183,28 @@ public abstract class GamesHarness extends AppHarness {
 	void tapHex(Hex hex) {
 		final Vector2 v = pointOf(((GameScreen) screen()).mapWindow(), hex.col * 192 + 128, hex.row * 192 + hex.col % 2 * 96 + 96);
 		tap(v.x, v.y);
+	}
+
+	/** Opens the game screen's menu and taps the entry. */
+	void menu(String entry) {
+		final Menu menu = find(Menu.class);
+		if (!menu.isOpen()) tap(find(menu, Image.class));
+		tap(entry);
+	}
+
+	/** The main screen's game rows in the group. */
+	int rows(GameRowView.Type type) throws Exception {
+		final Field f = GameRowView.class.getDeclaredField("mType");
+		f.setAccessible(true);
+		for (GameRowView v : all(screen().getStage().getRoot(), GameRowView.class, new ArrayList<>()))
+			if (f.get(v) == type) return all(v, GameRow.class, new ArrayList<>()).size();
+		throw new AssertionError("no group " + type);
+	}
+
+	static <T> List<T> all(Actor actor, Class<T> type, List<T> found) {
+		if (type.isInstance(actor)) found.add(type.cast(actor));
+		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) all(child, type, found);
+		return found;
 	}
 
 	/** Taps the shown dialog's close button. */

@@ -12,7 +12,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.velmeria.ww.db.UnitType;
 import com.velmeria.ww.gameplay.GamePlay;
 import com.velmeria.ww.games.Game;
-import com.velmeria.ww.games.GameManager;
 import com.velmeria.ww.games.GameTaskResult;
 import com.velmeria.ww.games.Games;
 import com.velmeria.ww.games.gamehistory.events.Event;
@@ -23,6 +22,7 @@ import com.velmeria.ww.screens.MainScreen;
 import com.velmeria.ww.screens.PickNationScreen;
 import com.velmeria.ww.screens.creategame.PickMapScreen;
 import com.velmeria.ww.screens.creategame.PickOpponentScreen;
+import com.velmeria.ww.windows.view.GameRowView;
 
 import org.junit.Test;
 
@@ -34,6 +34,7 @@ public class NewGameTest extends GamesHarness {
 	@Test
 	public void quickMatchPostsAGameThatAnotherQuickMatchJoins() throws Exception {
 		final UUID a = user("alice", 1L << CAN), b = user("bob", 1L << VES);
+		server.putUser(server.user(a).put("prefs", 63));         // tips off
 		startAs(a);
 		GameTaskResult r = quickMatch();
 		assertEquals(1, last("games/put_game.php").path("createParams").asInt());
@@ -41,9 +42,15 @@ public class NewGameTest extends GamesHarness {
 		assertEquals(a.toString(), players.path(0).path("userId").asText());
 		assertEquals(CAN, players.path(0).path("nationIndex").asInt());
 		assertTrue(players.path(1).path("userId").isNull());
-		// Alice ends her first turn as the game screen does (EndTurnTask): the game waits for a second player.
-		GameManager.get().endTurn(r.game);
-		GameManager.get().saveEndTurn(r.game);
+		// Alice ends her first turn from the menu: the game waits for a second player, and her list
+		// shows it so once she is back (the box, then the game screen), without the sync interval.
+		menu("END TURN");
+		tap("YES");
+		frameUntil("the posted message", () -> texts().contains("Your turn is posted. The game starts when an opponent joins."));
+		back();
+		back();
+		settle();
+		assertEquals(shown(), 1, rows(GameRowView.Type.WAITING));
 
 		startAs(b);
 		final UUID posted = r.game.id();

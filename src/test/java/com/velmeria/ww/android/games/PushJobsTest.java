@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -24,7 +23,6 @@ import com.velmeria.ww.strings.Strings;
 import com.velmeria.ww.windows.gamescreenwindows.GameScreenHeader;
 import com.velmeria.ww.windows.gamescreenwindows.dialog.chat.ChatBubble;
 import com.velmeria.ww.windows.gamescreenwindows.dialog.chat.ChatDialog;
-import com.velmeria.ww.windows.menu.Menu;
 import com.velmeria.ww.windows.widgets.AvatarFlagTable;
 
 import org.junit.Before;
@@ -38,7 +36,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Issue 11: pushes through the app. The test plays the messaging service with what the server
+ * Pushes through the app. The test plays the messaging service with what the server
  * stand-in kept from send_game_message.php for the user's registration (AppHarness.push).
  */
 public class PushJobsTest extends GamesHarness {
@@ -147,7 +145,7 @@ public class PushJobsTest extends GamesHarness {
 		assertTrue(chatMarked());
 
 		// he opens it from the menu: the history, the flag gone; a line arriving now shows in it
-		menu("menu_chat");
+		menu(Strings.get("menu_chat").toUpperCase());
 		frameUntil("the history", () -> bubbles().equals(List.of("hello", "there")));
 		assertFalse(chatMarked());
 		push(pushes.get(1));
@@ -198,13 +196,8 @@ public class PushJobsTest extends GamesHarness {
 	}
 
 	private void endTurn() {
-		menu("menu_end_turn");
+		menu(Strings.get("menu_end_turn").toUpperCase());
 		tap("YES");
-	}
-
-	private void menu(String key) {
-		tap(find(find(Menu.class), Image.class));
-		tap(Strings.get(key).toUpperCase());
 	}
 
 	private GameScreenHeader header() {

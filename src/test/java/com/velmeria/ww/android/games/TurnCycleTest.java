@@ -3,10 +3,7 @@ package com.velmeria.ww.android.games;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.velmeria.ww.db.Server;
@@ -20,21 +17,17 @@ import com.velmeria.ww.items.gameitems.mapitems.units.Unit;
 import com.velmeria.ww.map.Hex;
 import com.velmeria.ww.screens.GameScreen;
 import com.velmeria.ww.windows.dialog.messagebox.MessageBox;
-import com.velmeria.ww.windows.menu.Menu;
 import com.velmeria.ww.windows.menu.MenuEntry;
 import com.velmeria.ww.windows.view.GameRowView;
-import com.velmeria.ww.windows.widgets.rows.gamerow.GameRow;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-/** The turn cycle between two players, each driven through the app in turn (issue 10). */
+/** The turn cycle between two players, each driven through the app in turn. */
 public class TurnCycleTest extends GamesHarness {
 	UUID a, b;
 
@@ -319,21 +312,6 @@ public class TurnCycleTest extends GamesHarness {
 		settle();
 	}
 
-	/** The main screen's game rows in the group. */
-	int rows(GameRowView.Type type) throws Exception {
-		final Field f = GameRowView.class.getDeclaredField("mType");
-		f.setAccessible(true);
-		for (GameRowView v : all(screen().getStage().getRoot(), GameRowView.class, new ArrayList<>()))
-			if (f.get(v) == type) return all(v, GameRow.class, new ArrayList<>()).size();
-		throw new AssertionError("no group " + type);
-	}
-
-	static <T> List<T> all(Actor actor, Class<T> type, List<T> found) {
-		if (type.isInstance(actor)) found.add(type.cast(actor));
-		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) all(child, type, found);
-		return found;
-	}
-
 	/** Closes the shown message box. */
 	void closeMessage() {
 		tap(find(find(MessageBox.class), Button.class));
@@ -349,13 +327,6 @@ public class TurnCycleTest extends GamesHarness {
 		final GameTaskResult r = loaded();
 		frames(2);
 		return r;
-	}
-
-	/** Opens the game screen's menu and taps the entry. */
-	void menu(String entry) {
-		final Menu menu = find(Menu.class);
-		if (!menu.isOpen()) tap(find(menu, Image.class));
-		tap(entry);
 	}
 
 	/** The second seat's victory_visible is sent and stored, and the main screen lists the game finished. */
