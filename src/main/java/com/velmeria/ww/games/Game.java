@@ -181,6 +181,14 @@ public class Game extends Scenario implements GameState {
     for (int i = 0; i < 2; i++)
       mSides[i].index = i;
 
+    activateSideZero();
+    mNationDb.switchSides();
+    this.refreshCurrent();
+    this.refreshPlay();
+  }
+
+  /** Side 0's units start active and side 1's inactive. */
+  private final void activateSideZero() {
     for (int i = 0; i < mMap.getHexCount(); i++) {
       for (UnitSuperType type : UnitSuperType.values()) {
         Iterator<Unit> iter = mMap.getHex(i).units(type);
@@ -195,10 +203,6 @@ public class Game extends Scenario implements GameState {
         }
       }
     }
-
-    mNationDb.switchSides();
-    this.refreshCurrent();
-    this.refreshPlay();
   }
   
   /**
@@ -410,16 +414,12 @@ public class Game extends Scenario implements GameState {
             unit.unexpire();
 
             unit.side().payMaintanance(unit);
-
-            if (unit.side().index == 0)
-              unit.activate();
-            else
-              unit.deactivate();
           }
         }
       }
     } 
 
+    activateSideZero();
     this.advancePlayerTurn();
   }
   
