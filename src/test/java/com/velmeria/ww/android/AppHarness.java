@@ -212,6 +212,14 @@ public abstract class AppHarness {
 		return null;
 	}
 
+	/** Every actor of the type at or under the actor, hidden ones included. */
+	protected static <T> List<T> all(Actor actor, Class<T> type) {
+		final List<T> found = new ArrayList<>();
+		if (type.isInstance(actor)) found.add(type.cast(actor));
+		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) found.addAll(all(child, type));
+		return found;
+	}
+
 	/** Touches the middle of the actor as the device would, then runs the frame that handles it. */
 	protected void tap(Actor actor) {
 		final Stage stage = actor.getStage();

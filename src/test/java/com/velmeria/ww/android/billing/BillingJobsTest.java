@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.android.vending.billing.util.IabHelper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -220,13 +219,6 @@ public class BillingJobsTest extends AppHarness {
 	/** The flag over the picked nation's units. */
 	private void tapFlag() {
 		tap(find(find(UnitTable.class), OverlayedFlag.class));
-	}
-
-	private static <T> List<T> all(Actor actor, Class<T> type) {
-		final List<T> found = new ArrayList<>();
-		if (type.isInstance(actor)) found.add(type.cast(actor));
-		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) found.addAll(all(child, type));
-		return found;
 	}
 
 	private boolean sent(String page) {

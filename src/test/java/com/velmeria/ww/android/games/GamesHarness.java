@@ -36,7 +36,6 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -196,15 +195,9 @@ public abstract class GamesHarness extends AppHarness {
 	int rows(GameRowView.Type type) throws Exception {
 		final Field f = GameRowView.class.getDeclaredField("mType");
 		f.setAccessible(true);
-		for (GameRowView v : all(screen().getStage().getRoot(), GameRowView.class, new ArrayList<>()))
-			if (f.get(v) == type) return all(v, GameRow.class, new ArrayList<>()).size();
+		for (GameRowView v : all(screen().getStage().getRoot(), GameRowView.class))
+			if (f.get(v) == type) return all(v, GameRow.class).size();
 		throw new AssertionError("no group " + type);
-	}
-
-	static <T> List<T> all(Actor actor, Class<T> type, List<T> found) {
-		if (type.isInstance(actor)) found.add(type.cast(actor));
-		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) all(child, type, found);
-		return found;
 	}
 
 	/** Taps the shown dialog's close button. */

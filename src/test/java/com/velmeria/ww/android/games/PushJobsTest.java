@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -232,13 +230,6 @@ public class PushJobsTest extends GamesHarness {
 			lines.add(labels.get(labels.size() - 1).getText().toString());
 		}
 		return lines;
-	}
-
-	private static <T> List<T> all(Actor actor, Class<T> type) {
-		final List<T> found = new ArrayList<>();
-		if (type.isInstance(actor)) found.add(type.cast(actor));
-		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) found.addAll(all(child, type));
-		return found;
 	}
 
 	private int count(String page) {
