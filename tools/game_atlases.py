@@ -9,7 +9,9 @@ An image is (names, w, h, RRGGBBAA, shape); several names share one image. Shape
 2 lower left). Map images are drawn at a quarter of their size (the shaders read them by region,
 so only proportions matter).
 """
-import os, struct, zlib
+import os
+
+from atlas import png
 
 OUT = "src/main/assets/"
 BITS6 = "000000 000001 000010 000011 000101 000110 000111 001001 001011 001111 010010 010011 010100 " \
@@ -29,14 +31,6 @@ def inside(shape, x, y, w, h):
 	bits, dx, dy = shape.split(":")[1], (u - .5) * 128, (v - .5) * 96
 	slot = 1 if dx > 0 and abs(dy) < dx * 1.5 else (0 if dy < 0 else 2)
 	return bits[2 - slot] == "1"
-
-
-def png(path, w, h, px):
-	rows = b"".join(b"\0" + bytes(px[y * w * 4:(y + 1) * w * 4]) for y in range(h))
-	chunk = lambda t, d: struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d))
-	with open(path, "wb") as f:
-		f.write(b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 6, 0, 0, 0))
-			+ chunk(b"IDAT", zlib.compress(rows, 9)) + chunk(b"IEND", b""))
 
 
 def atlas(path, pages):
