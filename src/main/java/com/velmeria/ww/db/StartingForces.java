@@ -58,10 +58,10 @@ public class StartingForces {
 	public final void removeUnit(UnitType unit) { --mUnits.get(unit.ordinal()).count; }
 	
 	/**
-	 * Shifts every later item down one, so after this an item's index no longer equals its unit
-	 * ordinal.
+	 * Lowers the count of the item at the given index, so every item keeps the index equal to
+	 * its unit ordinal.
 	 */
-	public final void removeUnit(int unitIndex) { mUnits.remove(unitIndex); }
+	public final void removeUnit(int unitIndex) { --mUnits.get(unitIndex).count; }
 	
 	public final StartingForcesLineItem getLineItem(int index) { return mUnits.get(index); }
 	
