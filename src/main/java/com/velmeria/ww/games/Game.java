@@ -546,13 +546,14 @@ public class Game extends Scenario implements GameState {
   
   
   /**
-   * Clears the supply map first, so every land hex whose first unit belongs to the current side
-   * gets its units marked supplied. Units are only ever set to supplied here, never back to
-   * unsupplied.
+   * Clears the supply map and traces supply from the current side's sources, so every reached
+   * land hex whose first unit belongs to the current side gets its units marked supplied. Units
+   * are only ever set to supplied here, never back to unsupplied.
    */
   protected final void refreshSupply() {
 
     clearSupply();
+    doSupply();
     
     int hexCount = mMap.getHexCount();
 
@@ -560,7 +561,7 @@ public class Game extends Scenario implements GameState {
     for (i = 0; i < hexCount; i++) {
       Hex hex = mMap.getHex(i);
 
-      if (mHexSupply[hex.index] == 0 && hex.isLand() && hex.hasUnit() && mCurrentSide == hex.unit().side()) {
+      if (mHexSupply[hex.index] > 0 && hex.isLand() && hex.hasUnit() && mCurrentSide == hex.unit().side()) {
         for (UnitSuperType type : UnitSuperType.values()) {
           Iterator<Unit> iter = hex.units(type);
 
@@ -615,7 +616,7 @@ public class Game extends Scenario implements GameState {
           Hex adj = hex.adj[i];
 
           if (adj != null && mHexSupply[adj.index] == 0 && adj.isLand() && mCurrentSide == adj.control())
-            checkSupply(ss.hex(), 1, true);
+            checkSupply(hex, i, true);
         }
       }
     }
