@@ -22,7 +22,7 @@ public class GameData
 
 	public final boolean empty()
 	{
-		return mData[Section.TURN_START.ordinal()] == null;
+		return mData[Section.TURN_START.ordinal()] == null || mData[Section.TURN_START.ordinal()].length == 0;
 	}
 
 	final void clear()
