@@ -50,7 +50,7 @@ public class GameRecord implements GameState {
 
     public float avgTurns;
     public int status;
-    public int dropSide;
+    public int dropSide = -1;
 
     private final GameData mData = new GameData();
 
@@ -171,7 +171,7 @@ public class GameRecord implements GameState {
      * subTurn indexes players, so it must be 0 or 1 here.
      */
     public final boolean isPlayerTurn(User player) {
-        return player.equals(players[subTurn].userId);
+        return players[subTurn].userId != null && players[subTurn].userId.equals(player.id);
     }
 
     /**

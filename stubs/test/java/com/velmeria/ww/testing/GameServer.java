@@ -388,7 +388,7 @@ public final class GameServer {
         if (!(in instanceof ObjectNode) || id == null) return reply(REFUSED, "no game");
         ObjectNode g = games.get(id);
         if (g == null) {
-            // A new game: the client's dropSide (0) means nothing yet, and the invitations stand as sent.
+            // A new game: the client's dropSide means nothing yet, and the invitations stand as sent.
             ObjectNode n = (ObjectNode) in.deepCopy();
             n.remove(GAME_PRIVATE);
             n.put("dropSide", -1).put("status", 0).put("lastTurnDate", now()).put("newChats", 0).remove("avgTurns");
