@@ -22,10 +22,11 @@ public class PlayGameParams implements GameState {
     }
 
     /**
-     * quickMatch and isPostGame are not stored. quickMatch stays false from clear().
+     * isPostGame is not stored.
      */
     public PlayGameParams(GameRecord gameRecord, boolean quickMatch, boolean isPostGame) {
         clear();
+        this.quickMatch = quickMatch;
         update(gameRecord);
     }
 
