@@ -57,13 +57,13 @@ public class ExtendedFrameBuffer
         mHeight = height;
         
         // One int, 4 bytes, receives the new framebuffer name.
-        IntBuffer fb = ByteBuffer.allocateDirect(1 * Integer.SIZE / 8).asIntBuffer();
+        IntBuffer fb = ByteBuffer.allocateDirect(1 * Integer.SIZE / 8).order(ByteOrder.nativeOrder()).asIntBuffer();
         gl.glGenFramebuffers(1, fb);
         
         // create the depth renderbuffer
         if (depthSize > 0)
             {
-            final IntBuffer db = ByteBuffer.allocateDirect(1 * Integer.SIZE / 8).asIntBuffer();
+            final IntBuffer db = ByteBuffer.allocateDirect(1 * Integer.SIZE / 8).order(ByteOrder.nativeOrder()).asIntBuffer();
             gl.glGenRenderbuffers(1, db);
             // A null mDepthRb means there is no depth buffer; begin and clear both check it.
             mDepthRb = new int[1];
@@ -82,6 +82,14 @@ public class ExtendedFrameBuffer
         mDefaultFramebufferHandle = 0;
         mDefaultFramebufferHandleInitialized = false;
         mWidth = mHeight = 0;
+        if (mDepthRb != null)
+            {
+            gl.glDeleteRenderbuffer(mDepthRb[0]);
+            }
+        if (mHandle != 0)
+            {
+            gl.glDeleteFramebuffer(mHandle);
+            }
         mDepthRb = null;
         mHandle = 0;
         gl = null;
