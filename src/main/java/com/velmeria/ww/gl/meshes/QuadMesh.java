@@ -36,7 +36,7 @@ public class QuadMesh extends AbstractMesh{
 
 	    short[] indices = {
 	          0, 1, 2, 
-	          0, 2, 3
+	          3, 0, 0
 	        };
 
 	    setIndices(indices);
