@@ -161,7 +161,8 @@ public class AttackerGroup extends UnitGroup {
   
   @Override
   public final void selectUnits( Hex hex ) {
-    clear();
+    for ( Unit u : mUnits )
+      if ( ItemState.CombatState.Included == u.state.combat ) removeAttacker( u );
     
     if ( hex.hasUnit() ) {
       for ( Iterator< Unit > unit = hex.units();  unit.hasNext(); ) {
@@ -175,6 +176,8 @@ public class AttackerGroup extends UnitGroup {
         }
       }
     }
+    
+    if ( mCombat != null ) updateInterceptors();
   }
 
   protected final void clearHexCombatValues() {
