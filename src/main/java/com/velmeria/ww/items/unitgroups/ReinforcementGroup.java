@@ -79,6 +79,7 @@ public class ReinforcementGroup extends UnitGroup {
 		mSelectedUnit.spawn(hex);
 		mSelectedUnit.spawnCity().removeReinforcement(mSelectedUnit);
 		remove(mSelectedUnit);
+		updateSpawnHexes();
 		
 		if (mUnits.size() > 0) {
 			selectUnit(mUnits.get(0));
