@@ -233,13 +233,13 @@ public class Map {
     	createHexes();
     	createHexPoints();
     	
-    	// a hex that fails to load stops loading silently
+    	// a hex that fails to load stops loading and reports the error
     	try {
         	for (int i = 0; i < mHexCount; i++) {
         		mHexesLinear[i].load(ar);
         	}
     	} catch (Exception e) {
-    		return;
+    		throw new IOException(e);
     	}
     	
     	for (int i = 0; i < mPointCount; i++) {
@@ -631,6 +631,13 @@ public class Map {
 					}
 				}
 			}
+		}
+		
+		setHexMasks();
+		setHexPointMasks();
+		
+		if (mVisibility != null) {
+			createHexVisibility(mVisibility.length);
 		}
 	}
 }
