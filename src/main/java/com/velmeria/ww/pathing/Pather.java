@@ -667,7 +667,7 @@ public class Pather {
 
 				switch (hexSupply[pAdj.index]) {
 				case -1:
-					return false;
+					continue;
 				// A neighbour already known to be supplied settles the answer at once.
 				case 1:
 					hexSupply[hexFrom.index] = 1;
@@ -713,7 +713,7 @@ public class Pather {
 						continue;
 					switch (hexSupply[pAdj.index]) {
 					case -1:
-						return false;
+						continue;
 					case 1:
 						hexSupply[hexFrom.index] = 1;
 						pathFound = true;
