@@ -240,7 +240,9 @@ public abstract class AbstractScreen implements Screen, DialogListener, BackList
 
 	@Override
 	public void dispose() {
-		
+		mStage.dispose();
+		mStageBatch.dispose();
+		mSpriteBuffer.dispose();
 	}
 
 	@Override
