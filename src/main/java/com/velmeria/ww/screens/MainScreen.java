@@ -659,6 +659,7 @@ public class MainScreen extends TaskScreen implements GameRowListener, ScreenLis
 			if(e != null && e instanceof JSONException && ((JSONException)e).type == JSONException.Type.IO)
 			{
 				handleException(result.getException(), false);
+				resetGameSync();
 			}
 			else
 			{
@@ -800,12 +801,17 @@ public class MainScreen extends TaskScreen implements GameRowListener, ScreenLis
 			}
 			break;
 			
+			case ERROR_LOADING_GAME:
 			case GAME_LOAD_ERROR:
 			{
 				// send a bug report if the user chose so
 				if(yesNo && returnObject != null)
 				{
 					runTask(new GameBugReportTask((UUID)returnObject));
+				}
+				else
+				{
+					resetGameSync();
 				}
 			}
 			break;

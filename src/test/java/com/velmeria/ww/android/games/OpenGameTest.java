@@ -102,6 +102,18 @@ public class OpenGameTest extends GamesHarness {
 		assertFalse(shown(), texts().contains("BROKEN"));
 	}
 
+	@Test
+	public void aGameThatFailsToLoadAndIsNotReportedLeavesTheListSyncing() throws Exception {
+		final UUID a = user("alice", 1L << CAN);
+		seed("Broken", TWIN_BAYS, a);
+		startAs(a);
+		tap("BROKEN");
+		frameUntil("the load error", () -> texts().contains("Report bug"));
+		final long lists = pages().stream().filter("games/get_gamelist.php"::equals).count();
+		closeDialog();                                              // no report: the list syncs again at once
+		frameUntil("a list sync", () -> pages().stream().filter("games/get_gamelist.php"::equals).count() > lists);
+	}
+
 	/** The game the load dialog opened (OpenGameTask), in the game screen. */
 	private GameTaskResult opened(UUID game) throws Exception {
 		final GameTaskResult r = loaded();
