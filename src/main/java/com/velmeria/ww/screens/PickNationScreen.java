@@ -52,9 +52,9 @@ public class PickNationScreen extends NationPurchaseScreen implements BackListen
     private boolean mFreeMessageDialogShown;
 
     /**
-     * Compared with Nation.getIndex() in onOk. It is only ever set through setTakenNation.
+     * Compared with Nation.getIndex() in onOk. It is -1, matching no nation, until set through setTakenNation.
      */
-    private int mForbidNationId;
+    private int mForbidNationId = -1;
 
     private String mForbidNationUsername;
 
