@@ -84,7 +84,7 @@ public class InputArchive extends Archive {
 		} catch ( final Exception e ) { Log.d( e ); }
 	}
 	
-	public void pop() { mIs = mStack.pop(); }
+	public void pop() { mStack.pop(); if ( !mStack.isEmpty() ) { mIs = mStack.peek(); } }
 	
 	public final int i() throws IOException { return mIs.readInt(); }
 	public final long l() throws IOException { return mIs.readLong(); }
@@ -135,7 +135,7 @@ public class InputArchive extends Archive {
 		return b;
 	}
 	
-	public final void read( final byte[] b, final int len ) throws IOException { mIs.read( b, 0, len ); }
+	public final void read( final byte[] b, final int len ) throws IOException { mIs.readFully( b, 0, len ); }
 	/**
 	 * The stored array must hold at least vals.length elements of the matching type; only
 	 * vals.length are copied.
