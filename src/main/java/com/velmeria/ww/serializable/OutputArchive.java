@@ -64,7 +64,10 @@ public class OutputArchive extends Archive {
 		mStack.push( mOs );
 	}
 
-	public void pop() { mOs = mStack.pop(); }
+	public void pop() {
+		final DataOutputStream popped = mStack.pop();
+		mOs = mStack.isEmpty() ? popped : mStack.peek();
+	}
 
 	public final void w( final boolean val ) throws IOException { mOs.writeBoolean( val ); }
 	public final void w( final int val ) throws IOException { mOs.writeInt( val ); }
@@ -93,8 +96,10 @@ public class OutputArchive extends Archive {
 	}
 
 	public final void w( final byte[] b, final int len ) throws IOException {
-		w( ( b != null ) ? b.length : -1 );
-		mOs.write( b, 0, len );
+		w( ( b != null ) ? len : -1 );
+		if ( b != null ) {
+			mOs.write( b, 0, len );
+		}
 	}
 
 	public final void w( final float[] vals ) throws IOException { writeArray( vals ); }
