@@ -23,6 +23,7 @@ public class SupplyNode {
     public SupplyNode(final Installation installation) {
         m_inSupply = false;
         m_pSupplyNodeClassHex = null;
+        m_supplyStored = new SUPPLY();
         mInstallation = installation;
         // Holds whatever hex() returned at construction and is not refreshed afterwards.
         mHex = mInstallation.hex();
