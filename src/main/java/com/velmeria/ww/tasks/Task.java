@@ -15,6 +15,7 @@ public abstract class Task implements AsyncTask<TaskResult> {
 
     protected final TaskId mId;
     private AsyncResult<TaskResult> mExecutorResult;
+    private AsyncExecutor mExecutor;
     private TaskResult mResult;
     protected TaskListener mListener;
     private int mMaxRetries;
@@ -56,8 +57,15 @@ public abstract class Task implements AsyncTask<TaskResult> {
     }
 
     private final void execute() {
-        AsyncExecutor ex = new AsyncExecutor(1);
-        mExecutorResult = ex.submit(this);
+        mExecutor = new AsyncExecutor(1);
+        mExecutorResult = mExecutor.submit(this);
+    }
+
+    private void disposeExecutor() {
+        if (mExecutor != null) {
+            mExecutor.dispose();
+            mExecutor = null;
+        }
     }
 
     /**
@@ -81,6 +89,7 @@ public abstract class Task implements AsyncTask<TaskResult> {
         try {
             if (mExecutorResult != null) {
                 if (mExecutorResult.isDone()) {
+                    disposeExecutor();
                     mResult = mExecutorResult.get();
                     if (mResult.isSuccess()) {
                         result = mResult;

@@ -20,6 +20,7 @@ import com.velmeria.ww.games.GameManager;
 import com.velmeria.ww.language.Language;
 import com.velmeria.ww.screens.InitializeUserScreen;
 import com.velmeria.ww.screens.MainScreen;
+import com.velmeria.ww.screens.TaskScreens;
 import com.velmeria.ww.strings.Strings;
 import com.velmeria.ww.tasks.appload.BehindLicenceLoad;
 import com.velmeria.ww.users.LocalUser;
@@ -43,6 +44,11 @@ public class LoadStepsTest extends AppHarness {
 		for (ObjectNode r : server.requests())
 			if (r.at("/body/authentication/id").asText().equals(String.valueOf(LocalUser.get().id))) pages.add(r.get("page").asText());
 		return pages;
+	}
+
+	/** Live worker threads of the tasks' executors (libGDX's AsyncExecutor names them so). */
+	private static long executorThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("AsynchExecutor-Thread")).count();
 	}
 
 	@Test
@@ -82,11 +88,16 @@ public class LoadStepsTest extends AppHarness {
 		final UUID id = UUID.randomUUID();
 		server.putUser(new ObjectMapper().createObjectNode().put("id", id.toString()).put("userName", "Bea")
 				.put("pictureIndex", 2).put("language", Language.ENGLISH.ordinal()).put("freeNation", 4L));
+		final long threads = executorThreads();
 		newInstall();
 		startBehindLicence(id);
 		assertTrue(shown(), screen() instanceof MainScreen);
 		assertEquals("Bea", LocalUser.get().userName);
 		assertFalse("the language was set: no put_user", pages().contains("users/put_user.php"));
+		// each finished task (the load, the game list) let its worker thread go; the one left is the
+		// launcher's own load task, which the test's replaced and nothing polls
+		frameUntil("the game list", () -> !TaskScreens.busy(screen()));
+		assertEquals(threads + 1, executorThreads());
 	}
 
 	@Test
