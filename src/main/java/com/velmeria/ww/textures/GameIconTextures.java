@@ -114,7 +114,7 @@ public class GameIconTextures extends TextureCollection {
 			}
 			stackIndicatorAir = new TextureRegion[13];
 			for (int i=0; i<stackIndicatorAir.length; i++) {
-				stackIndicatorAir[i] = findTexture(atlas, "stack_indicators/air_" + (i < 10 ? "0" : "") + (i + 1));
+				stackIndicatorAir[i] = findTexture(atlas, "stack_indicators/air_" + (i + 1 < 10 ? "0" : "") + (i + 1));
 			}
 			stackIndicatorSea = new TextureRegion[5];
 			for (int i=0; i<stackIndicatorSea.length; i++) {
