@@ -139,7 +139,7 @@ public class TrophyDialog extends TaskDialog
         Table t = new Table();
         t.add(scp);
         
-        return trophies;
+        return t;
     }
     
     /**
