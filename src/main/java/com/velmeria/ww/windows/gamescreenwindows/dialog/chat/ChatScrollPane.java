@@ -48,6 +48,7 @@ public class ChatScrollPane extends AbstractWidgetScrollPane
     {
         // Old bubbles are removed first. A null array leaves the pane empty.
         mBody.clearChildren();
+        mBody.defaults().expand(true, false);
         
         if (sChats != null)
         {
