@@ -190,10 +190,14 @@ public class CombatDialog extends Window
         }
         
         // Show the current combat, the most recent one if it is possible
-        pack();
-        // With no combats, clearChildren removes the header and side rows from the window.
+        // With no combats, the header and side rows stay in the window but show nothing.
+        for (int lSide = 0; lSide < SIDES; lSide++)
+        {
+            mSides[lSide].setVisible(mCombatList.size() > 0);
+        }
         if (mCombatList.size() > 0) showCombat(mCombatList.size() - 1);
-        else clearChildren();
+        else { mTitle.setText(""); mSubTitle.setText(""); }
+        pack();
     }
     
     /**
