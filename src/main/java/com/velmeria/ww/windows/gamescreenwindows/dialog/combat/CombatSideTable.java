@@ -153,7 +153,6 @@ public class CombatSideTable extends AbstractWidgetScrollPane
         // Padding is reset to 0 before each row, because the outer cells set their own pads.
         lTable.defaults().pad(0f);
         lTable.add(tImage).width(mUnitSize).height(mUnitSize).left().padRight(tPad);
-        tImage.debug();
         lTable.add(tType).left().width(mUnitSize);
         
         if (tKilled)
