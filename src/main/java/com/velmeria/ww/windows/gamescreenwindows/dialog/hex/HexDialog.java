@@ -200,6 +200,7 @@ public class HexDialog extends Dialog implements GamePlayListener {
 
     @Override
     public void setVisible(boolean visible) {
+        super.setVisible(visible);
         // Listens for game changes only while shown, so the money display refreshes.
         if (visible) {
             mPlay.addListener(this);
