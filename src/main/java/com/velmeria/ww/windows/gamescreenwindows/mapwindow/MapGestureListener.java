@@ -22,6 +22,8 @@ public class MapGestureListener extends ActorGestureListener
 	boolean zooming = false;
 	float zoomFade = 0f;
 	boolean longPressing = false;
+	boolean pinchHeld = false;
+	int touchesDown = 0;
 	
 	
 	
@@ -42,6 +44,8 @@ public class MapGestureListener extends ActorGestureListener
 	@Override
 	public void touchDown(InputEvent event, float x, float y, int pointer, int button)
 	{
+		touchesDown++;
+		
 		// A left press counts as a click only while the right button is up and no long press is
 		// running.
 		if(button == Buttons.LEFT && !button2Down && !longPressing)
@@ -53,7 +57,9 @@ public class MapGestureListener extends ActorGestureListener
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button)
 	{
-		if(button == Buttons.LEFT && !zooming && !longPressing)
+		touchesDown--;
+		
+		if(button == Buttons.LEFT && !zooming && !pinchHeld && !longPressing)
 			map.onClickUp(x, y);
 		
 		if(button == Buttons.RIGHT)
@@ -71,6 +77,10 @@ public class MapGestureListener extends ActorGestureListener
 		
 		// This is cleared after the check above, so beginZoomFade sees the pinch that just ended.
 		zooming = false;
+		
+		// A pinch ends only when every finger of it has been lifted.
+		if(touchesDown <= 0)
+			pinchHeld = false;
 	}	
 	
 	@Override
@@ -93,6 +103,7 @@ public class MapGestureListener extends ActorGestureListener
 		map.zoom(diff);
 		zoomFade = diff;
 		zooming = true;
+		pinchHeld = true;
 	}
 	
 
