@@ -107,7 +107,7 @@ public class NextUnitSelector
 							Unit next = iterU.next();
 							beenPastUnit |= next == currentUnit;
 							
-							if(beenPastUnit && next != currentUnit)
+							if(beenPastUnit && next != currentUnit && eligible(next, localSide))
 								return next;
 						}
 					}
