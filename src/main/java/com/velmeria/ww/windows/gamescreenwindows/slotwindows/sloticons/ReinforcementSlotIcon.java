@@ -45,9 +45,9 @@ public class ReinforcementSlotIcon extends SlotIcon {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         float x = getX(), y = getY();
-        boolean isSea = type == SlotType.SEA;
+        boolean isSea = type != SlotType.REINFORCEMENT_LAND_AIR;
 
-        TextureRegion region = isSea ? SlotTextures.reinforcement[SlotTextures.Reinforcement.LAND_AIR.ordinal()] : SlotTextures.reinforcement[SlotTextures.Reinforcement.SEA.ordinal()];
+        TextureRegion region = isSea ? SlotTextures.reinforcement[SlotTextures.Reinforcement.SEA.ordinal()] : SlotTextures.reinforcement[SlotTextures.Reinforcement.LAND_AIR.ordinal()];
         batch.draw(region, x, y, type.size.x, type.size.y);
         batch.draw((TextureRegion)item.icon(), x + type.unitPos.x, y + type.unitPos.y, type.unitSize.x, type.unitSize.y);
 
