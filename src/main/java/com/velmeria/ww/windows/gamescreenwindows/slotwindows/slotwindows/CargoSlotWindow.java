@@ -136,6 +136,7 @@ public class CargoSlotWindow extends MapUnitSlotWindow {
                 (!mPlay.getHex().hasPort()&&
                     (selected.superType()!= UnitSuperType.AIR
                         ||carrier.type()!=UnitType.CV
+                        ||selected.carrier()==null
                         ||selected.carrier().type()!=UnitType.CV)))
             {
                 accepted=false;
