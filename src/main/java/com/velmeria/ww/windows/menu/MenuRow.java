@@ -9,6 +9,8 @@ import com.velmeria.ww.ScreenScaling;
 import com.velmeria.ww.constants.WindowConstants;
 import com.velmeria.ww.strings.Strings;
 
+import java.util.Locale;
+
 public class MenuRow extends Button {
     // Statics =================================================================================================================
 
@@ -51,7 +53,7 @@ public class MenuRow extends Button {
         float pad = WindowConstants.getSection("Menu").getScaled("pad");
 
         // Drawable name comes from the entry, e.g. EXIT_MAP needs menu_exit_map in the skin.
-        mIcon = new Image(skin, "menu_"+mEntry.name().toLowerCase());
+        mIcon = new Image(skin, "menu_"+mEntry.name().toLowerCase(Locale.ROOT));
         // Always starts with the enabled style; only setDisabled applies the disabled look.
         mLabel = new Label(getLabelText(), mLabelStyleEnabled);
         // Half pad on each side of the gap, so icon and label are one pad apart, e.g. 5 + 5 for
@@ -81,7 +83,7 @@ public class MenuRow extends Button {
 
     private final String getLabelText() {
         // Same key as the icon name; refresh re-reads it after a language change.
-        return Strings.get("menu_" + mEntry.name().toLowerCase()).toUpperCase();
+        return Strings.get("menu_" + mEntry.name().toLowerCase(Locale.ROOT)).toUpperCase();
     }
 
 }
