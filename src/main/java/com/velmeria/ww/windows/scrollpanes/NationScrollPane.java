@@ -54,7 +54,6 @@ public class NationScrollPane extends AbstractWidgetScrollPane {
         // columns and pad 10 give (500 - 60) / 4 = 110.
         float buttonSize = (mWidth - (mCols - 1) * (2 * pad)) / mCols;
         Table table = (Table)getWidget();
-        table.debug();
         table.defaults().pad(pad).width(buttonSize).height(buttonSize);
 
 
