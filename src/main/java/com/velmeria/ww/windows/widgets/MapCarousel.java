@@ -65,6 +65,9 @@ public class MapCarousel
         maxWidth = con.getScaled("maxWidth");
         maxHeight = con.getScaled("maxHeight");
 
+        for (int i = 0; i < map.length; ++i)
+            map[i] = new Map();
+
         // Field initializers, including mScenarios declared further down, run before this body, so
         // the array already exists here.
         buildScenarioList();
@@ -122,6 +125,9 @@ public class MapCarousel
     {
         TextureRegion tex =
             m.tex;
+
+        if (tex == null)
+            return;
 
         batch.draw(tex,
             m.x + getX(),
