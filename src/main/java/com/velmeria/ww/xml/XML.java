@@ -78,7 +78,7 @@ public class XML {
 		// falls back to top plus height.
 		int r = aInt(e,"right",aInt(e,"width",0) + l);
 		int b = aInt(e,"bottom",aInt(e,"height",0) + t);
-		return new Rectangle(l,t,r,b);
+		return new Rectangle(l,t,r - l,b - t);
 	}
 
 	public static final float aFloat(Element e, String name, float defaultValue)
