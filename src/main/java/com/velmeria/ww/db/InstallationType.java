@@ -4,6 +4,8 @@ import com.velmeria.ww.combat.TargetType;
 import com.velmeria.ww.db.unitrecord.CombatProperties;
 import com.velmeria.ww.resources.Resource;
 
+import java.util.Locale;
+
 public enum InstallationType
 {
     /**
@@ -53,7 +55,7 @@ public enum InstallationType
         this.unitHealMod = unitHealMod;
 
         // Icon resource is the lowercase constant name, e.g. airfield.
-        icon = new Resource( name().toLowerCase() );
+        icon = new Resource( name().toLowerCase(Locale.ROOT) );
 
         // One bit per type, e.g. PORT is 1 << 2 = 4, so types can be combined into a mask.
         bitIndex = 1 << ordinal();

@@ -10,6 +10,8 @@ import com.velmeria.ww.serializable.OutputArchive;
 import com.velmeria.ww.strings.Strings;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
+import java.util.Locale;
+
 /**
  * A nation record. load and store keep a fixed field order, and open nations take a preset unit
  * lineup in setOpenUnitTypes.
@@ -250,7 +252,7 @@ public class Nation extends Record {
 		// Open nations keep their current name. A closed nation with code "GER" looks up
 		// "nation_name_ger"; mCode must not be null here.
 		if (!isOpen()) {
-			setName(Strings.get(STRING_KEY_NAME_PREFIX + mCode.toLowerCase()));
+			setName(Strings.get(STRING_KEY_NAME_PREFIX + mCode.toLowerCase(Locale.ROOT)));
 		}
 	}
 	

@@ -3,6 +3,8 @@ package com.velmeria.ww.db;
 import com.badlogic.gdx.audio.Sound;
 import com.velmeria.ww.strings.Strings;
 
+import java.util.Locale;
+
 /**
  * The declaration order sets the ordinal, and with it bitIndex, StartingForces slots and the
  * stored counts. order is a separate sort key.
@@ -64,8 +66,8 @@ public enum UnitType {
 		order = sortOrder;
 		// Both names are fixed when the enum first loads. If Strings is not available then, they
 		// stay empty for the rest of the run.
-		shortName = (Strings.available() ? Strings.get("unit_type_short_" + name().toLowerCase()) : "");
-		longName = (Strings.available() ? Strings.get("unit_type_long_" + name().toLowerCase()) : "");
+		shortName = (Strings.available() ? Strings.get("unit_type_short_" + name().toLowerCase(Locale.ROOT)) : "");
+		longName = (Strings.available() ? Strings.get("unit_type_long_" + name().toLowerCase(Locale.ROOT)) : "");
 	
 		superType = supertype;
 		// Index 0 holds the attack absorb and index 1 the defence absorb.

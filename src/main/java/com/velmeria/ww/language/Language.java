@@ -26,7 +26,7 @@ public enum Language {
         displayName = name;
         // fileName is the lower-cased constant name, not the display name, e.g. FRENCH gives
         // "french".
-        fileName = name().toLowerCase();
+        fileName = name().toLowerCase(Locale.ROOT);
     }
 
     // Falls back to the default language when no constant name matches.
@@ -35,7 +35,7 @@ public enum Language {
         // throws before any match.
         language = defaultLanguage;
         for (Language l : values()) {
-            if (l.name().toLowerCase().trim().equals(str.toLowerCase().trim())) {
+            if (l.name().toLowerCase(Locale.ROOT).trim().equals(str.toLowerCase(Locale.ROOT).trim())) {
                 language = l;
                 break;
             }

@@ -26,6 +26,7 @@ import com.velmeria.ww.windows.widgets.CorporateLogo;
 import com.velmeria.ww.xml.XML;
 
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -157,7 +158,7 @@ public class AppLoadScreen extends TaskScreen {
         for (int nationIndex = 0, nationCount = db.getNationCount(); nationIndex < nationCount; nationIndex++) {
             Nation nation = db.getNation(nationIndex);
             // Region names in the nation atlases are the lowercased nation codes.
-            String code = nation.getCode().toLowerCase();
+            String code = nation.getCode().toLowerCase(Locale.ROOT);
 
             try {
                 nation.setIcon(atlasFlags.findRegion(code));

@@ -7,6 +7,7 @@ import com.velmeria.ww.users.LocalUser;
 import com.velmeria.ww.users.User;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class SoundManager {
 
@@ -38,11 +39,11 @@ public class SoundManager {
 
         // Enum sounds are loaded eagerly, so gameplay code only reads the enum field.
         for (InterfaceSound s : InterfaceSound.values()) {
-            s.sound = loadSound(SoundType.INTERFACE, s.name().toLowerCase());
+            s.sound = loadSound(SoundType.INTERFACE, s.name().toLowerCase(Locale.ROOT));
             }
 
         for (GameSound s : GameSound.values()) {
-            s.sound = loadSound(SoundType.GAME, s.name().toLowerCase());
+            s.sound = loadSound(SoundType.GAME, s.name().toLowerCase(Locale.ROOT));
             }
 
         // The initial on/off state comes from the local user's APP_SOUNDS preference.
@@ -76,7 +77,7 @@ public class SoundManager {
 //
     private static String key( SoundType type, String fileName) {
         // Example: GAME and "loot" give "game/loot", which is also the path under sounds/.
-        return type.name().toLowerCase() + "/" + fileName;
+        return type.name().toLowerCase(Locale.ROOT) + "/" + fileName;
         }
 
 //------------------------------------------------------------------------------

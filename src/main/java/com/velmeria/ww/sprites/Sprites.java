@@ -11,6 +11,7 @@ import com.velmeria.ww.xml.XML;
 
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Locale;
 
 import org.w3c.dom.Element;
 
@@ -46,7 +47,7 @@ public class Sprites {
 
                 // The region name is the prefix plus the lowercased enum name, e.g. "wait_cursor"
                 // for WAIT_CURSOR with an empty prefix.
-                TextureRegion region = atlas.findRegion( atlasPrefix + type.name().toLowerCase() );
+                TextureRegion region = atlas.findRegion( atlasPrefix + type.name().toLowerCase(Locale.ROOT) );
                 Texture texture = region.getTexture();
                 float w = type.frameSize.x;
                 float h = type.frameSize.y;

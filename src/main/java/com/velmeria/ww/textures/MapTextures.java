@@ -9,6 +9,8 @@ import com.velmeria.ww.map.terrain.Terrain;
 import com.velmeria.ww.map.terrain.TerrainFeature;
 import com.velmeria.ww.weather.HexWeather;
 
+import java.util.Locale;
+
 public class MapTextures extends TextureCollection {
 	
 	public static TextureRegion[] hexSpineBlock;
@@ -154,7 +156,7 @@ public class MapTextures extends TextureCollection {
 		//Mountain textures
 		mountain = new TextureRegion[MountainTile.values().length];
 		for (MountainTile t : MountainTile.values()) 
-			mountain[t.ordinal()] = findTexture(atlas,"mountain",t.name().toLowerCase());
+			mountain[t.ordinal()] = findTexture(atlas,"mountain",t.name().toLowerCase(Locale.ROOT));
 		
 		//Terrain blend texture regions
 		terrainBlends = initFlipTileTextures(atlas,TERRAIN_BLEND_PATH,"1111111");
@@ -180,7 +182,7 @@ public class MapTextures extends TextureCollection {
 		weather = new TextureRegion[HexWeather.values().length];
 		for (HexWeather w : HexWeather.values()) {
 			i = w.ordinal();
-			weather[i] = findTexture(atlas,WEATHER_PATH,w.name().toLowerCase());
+			weather[i] = findTexture(atlas,WEATHER_PATH,w.name().toLowerCase(Locale.ROOT));
 			weather[i].getTexture().setWrap(Texture.TextureWrap.Repeat,Texture.TextureWrap.Repeat);
 		}
 		

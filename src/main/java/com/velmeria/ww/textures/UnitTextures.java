@@ -9,6 +9,8 @@ import com.velmeria.ww.db.unitrecord.UnitRecord;
 import com.velmeria.ww.games.GameRecord;
 import com.velmeria.ww.games.GameState;
 
+import java.util.Locale;
+
 public class UnitTextures extends TextureCollection {
 
 	/****************************************************************************
@@ -121,7 +123,7 @@ public class UnitTextures extends TextureCollection {
 	 * @return The code of the nation in lowercase.
 	 ****************************************************************************/
 	private static final String nationTag(Nation nationRecord) {
-		return nationRecord.getCode().toLowerCase();
+		return nationRecord.getCode().toLowerCase(Locale.ROOT);
 	}
 	
 	/****************************************************************************

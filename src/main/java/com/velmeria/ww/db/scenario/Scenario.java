@@ -13,6 +13,7 @@ import com.velmeria.ww.serializable.OutputArchive;
 import com.velmeria.ww.weather.Weather;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -69,7 +70,7 @@ public class Scenario implements Comparable {
      * "north_front".
      */
     public final String getIconName() {
-        return mName.toLowerCase().replace(' ', '_');
+        return mName.toLowerCase(Locale.ROOT).replace(' ', '_');
     }
 
     public final boolean isOpen() {

@@ -10,6 +10,7 @@ import com.velmeria.ww.serializable.InputArchive;
 import com.velmeria.ww.serializable.OutputArchive;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Database record for one unit type in a nation's slot, holding its movement, combat and
@@ -68,7 +69,7 @@ public class UnitRecord extends Record {
 	 */
 	public final void setType(UnitType unitType) {
 		mUnitType = unitType;
-		setIconName(mUnitType.name().toLowerCase());
+		setIconName(mUnitType.name().toLowerCase(Locale.ROOT));
 
 		switch (unitSuperType()) {
 		case LAND:

@@ -21,6 +21,8 @@ import com.velmeria.ww.windows.dialog.DialogResult;
 import com.velmeria.ww.windows.gamescreenwindows.slotwindows.slots.SlotType;
 import com.velmeria.ww.windows.gamescreenwindows.slotwindows.slottextures.SlotTextures;
 
+import java.util.Locale;
+
 /**
  * Non-modal tooltip dialog. It has a header with an optional icon and an upper-cased title, then a
  * TooltipMessage body.
@@ -87,7 +89,7 @@ public class TooltipWindow extends AbstractDialog {
 				title = play.unitGroup().firstUnit().type().longName.toUpperCase();
 				break;
 			case INSTALLATION:
-				title = Strings.get("installation_type_" + play.getHex().installation().installationType().name().toLowerCase()).toUpperCase();
+				title = Strings.get("installation_type_" + play.getHex().installation().installationType().name().toLowerCase(Locale.ROOT)).toUpperCase();
 				break;
 			case SLOT:
 				title = Strings.get(STRING_KEY_TITLE_PREFIX_SLOT + TooltipManager.applicableSlotType(play).name().toUpperCase()).toUpperCase();

@@ -14,6 +14,7 @@ import com.velmeria.ww.windows.widgets.rows.gamerow.GameRow;
 import com.velmeria.ww.windows.widgets.rows.gamerow.GameRowListener;
 
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * One group of game rows (ready, waiting or finished), rebuilt from GameManager on each refresh.
@@ -35,8 +36,8 @@ public class GameRowView extends GeneralView {
          * before then, and later language changes do not reach these fields.
          */
         private Type() {
-            title = Strings.get( "game_row_group_" + name().toLowerCase() );
-            emptyGroupRowText = Strings.get( "game_row_group_empty_group_row_text_" + name().toLowerCase() ).toUpperCase();
+            title = Strings.get( "game_row_group_" + name().toLowerCase(Locale.ROOT) );
+            emptyGroupRowText = Strings.get( "game_row_group_empty_group_row_text_" + name().toLowerCase(Locale.ROOT) ).toUpperCase();
         }
 
     } //end Type enum

@@ -36,6 +36,7 @@ import com.velmeria.ww.windows.widgets.flag.Flag;
 import com.velmeria.ww.xml.XML;
 
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
@@ -153,7 +154,7 @@ public class PickScenarioView extends GeneralView implements NationScrollPane.Na
 		mTabs = new RadioTextButton[Tab.values().length];
 		for (final Tab tab : Tab.values()) {
 			int i = tab.ordinal();
-			mTabs[i] = new RadioTextButton(tab, Strings.get("create_game_screen_map_" + tab.name().toLowerCase() + "_maps").toUpperCase(), skin);
+			mTabs[i] = new RadioTextButton(tab, Strings.get("create_game_screen_map_" + tab.name().toLowerCase(Locale.ROOT) + "_maps").toUpperCase(), skin);
 			mTabButtonGroup.add(mTabs[i]);
 			tabTable.add(mTabs[i]).width(tabWidth).height(tabHeight);
 			mTabs[i].addListener(new ClickListener() {

@@ -8,6 +8,8 @@ import com.velmeria.ww.ScreenScaling;
 import com.velmeria.ww.constants.Constants;
 import com.velmeria.ww.constants.WindowConstants;
 
+import java.util.Locale;
+
 /**
  * A label contained by a block with a border.
  */
@@ -24,7 +26,7 @@ public class LabelTable extends Table {
 			this.labelStyle = labelStyle;
 			// Background name comes from the constant name, e.g. ROW_VICTORY uses
 			// "label_background_row_victory".
-			this.background = BACKGROUND_PREFIX + name().toLowerCase();
+			this.background = BACKGROUND_PREFIX + name().toLowerCase(Locale.ROOT);
 			this.forceCaps = forceCaps;
 			final Constants con = WindowConstants.getSection("LabelStyleWidths");
 			// Width is looked up by constant name in the LabelStyleWidths section. A missing entry

@@ -5,6 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
+import java.util.Locale;
+
 /**
  * Wrapper for a background table and a rank label
  */
@@ -48,7 +50,7 @@ public class RankLabel
             // The drawable name is the prefix plus the lower-case constant, for example
             // "label_background_rank_row".
             return skin.getDrawable(
-                BACKGROUND_PREFIX + name().toLowerCase());
+                BACKGROUND_PREFIX + name().toLowerCase(Locale.ROOT));
         }
     }
 

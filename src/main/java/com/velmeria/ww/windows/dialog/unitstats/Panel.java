@@ -10,6 +10,8 @@ import com.velmeria.ww.db.Nation;
 import com.velmeria.ww.strings.Strings;
 import com.velmeria.ww.windows.dialog.AbstractDialog;
 
+import java.util.Locale;
+
 /**
  * A panel showing one kind of unit statistics, displayed by the dialog.
  *
@@ -31,7 +33,7 @@ public class Panel extends Table
 		super( skin );
 		// The drawable name comes from the type, e.g. COMBAT gives "background_unit_stats_combat",
 		// so the skin needs one for each PanelType.
-		setBackground( BACKGROUND_PREFIX + type.name().toLowerCase() );
+		setBackground( BACKGROUND_PREFIX + type.name().toLowerCase(Locale.ROOT) );
 
 		switch ( type )
 		{

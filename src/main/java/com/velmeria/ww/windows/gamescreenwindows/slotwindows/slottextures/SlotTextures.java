@@ -7,6 +7,8 @@ import com.velmeria.ww.textures.TextureCollection;
 import com.velmeria.ww.windows.gamescreenwindows.slotwindows.slots.SlotType;
 import com.velmeria.ww.windows.gamescreenwindows.slotwindows.slotwindows.SlotWindow;
 
+import java.util.Locale;
+
 /**
  * Static lookup tables indexed by enum ordinals. init must run once the slot atlas is available
  * and before any slot draws.
@@ -70,12 +72,12 @@ public class SlotTextures {
         for(Terrain terrain : Terrain.values()){
             final int index = terrain.ordinal();
 
-            final String baseTextureName = "hex_base_" + terrain.name().toLowerCase();
+            final String baseTextureName = "hex_base_" + terrain.name().toLowerCase(Locale.ROOT);
 
             baseTerrain[index] =  TextureCollection.findTexture(atlas, "slots", baseTextureName);
 
             if(terrain.feature != null) {
-                final String topTextureName = "hex_top_" + terrain.feature.name().toLowerCase();
+                final String topTextureName = "hex_top_" + terrain.feature.name().toLowerCase(Locale.ROOT);
 
                 topTerrain[index] = TextureCollection.findTexture(atlas, "slots", topTextureName);
             }
@@ -85,13 +87,13 @@ public class SlotTextures {
             final int index = item.ordinal();
 
             // For example, MOUNTAIN gives "hex_base_mountain_snow".
-            final String baseTextureName = "hex_base_" + item.name().toLowerCase() + "_snow";
+            final String baseTextureName = "hex_base_" + item.name().toLowerCase(Locale.ROOT) + "_snow";
 
             baseTerrainSnow[index] = TextureCollection.findTexture(atlas, "slots", baseTextureName);
         }
 
         for(Installation item : Installation.values()){
-            final String texturePath = "hex_installation_" + item.name().toLowerCase();
+            final String texturePath = "hex_installation_" + item.name().toLowerCase(Locale.ROOT);
 
             installation[item.ordinal()] = TextureCollection.findTexture(atlas, "slots", texturePath);
         }
@@ -111,7 +113,7 @@ public class SlotTextures {
                     for(MapUnit item : MapUnit.values()){
                         // Uses the constant name, not SlotType's name field. CARRIER_PLANE with
                         // FULL gives "carrier_plane_full".
-                        final String texturePath = st.name().toLowerCase() + "_" + item.name().toLowerCase();
+                        final String texturePath = st.name().toLowerCase(Locale.ROOT) + "_" + item.name().toLowerCase(Locale.ROOT);
 
                         mapUnit[st.ordinal()][item.ordinal()] = TextureCollection.findTexture(atlas, "slots", texturePath);
                     }
@@ -123,7 +125,7 @@ public class SlotTextures {
         reinforcement = new TextureRegion[Reinforcement.values().length];
 
         for(Reinforcement item : Reinforcement.values()){
-            final String texturePath = "reinforcement_" + item.name().toLowerCase();
+            final String texturePath = "reinforcement_" + item.name().toLowerCase(Locale.ROOT);
 
             reinforcement[item.ordinal()] = TextureCollection.findTexture(atlas, "slots", texturePath);
         }
@@ -133,7 +135,7 @@ public class SlotTextures {
         for(Selected item : Selected.values()){
             // For example, REINFORCEMENT_LAND_AIR gives "selected_reinforcement_land_air". The
             // array order follows Selected, not SlotType.
-            final String texturePath = "selected_" + item.name().toLowerCase();
+            final String texturePath = "selected_" + item.name().toLowerCase(Locale.ROOT);
 
             selected[item.ordinal()] = TextureCollection.findTexture(atlas, "slots", texturePath);
         }

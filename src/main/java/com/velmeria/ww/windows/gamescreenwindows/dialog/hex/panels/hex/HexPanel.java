@@ -22,6 +22,8 @@ import com.velmeria.ww.windows.widgets.Money;
 import com.velmeria.ww.windows.widgets.Pip;
 import com.velmeria.ww.windows.widgets.flag.Flag;
 
+import java.util.Locale;
+
 /**
  * Panel showing owner, unit capacity per super type, installation and terrain for the hex returned
  * by mPlay.getHex(). The constructor builds the widgets once and then calls populate() to fill in
@@ -127,14 +129,14 @@ public class HexPanel extends Panel {
 
         for (InstallationType t : InstallationType.values()) {
             mInstallationDrawables[t.ordinal()] =
-                    skin.getDrawable(DRAWABLE_INSTALLATION_PREFIX + t.name().toLowerCase());
+                    skin.getDrawable(DRAWABLE_INSTALLATION_PREFIX + t.name().toLowerCase(Locale.ROOT));
         }
 
         mTerrainDrawables = new Drawable[Terrain.values().length];
 
         for (Terrain t : Terrain.values()) {
             mTerrainDrawables[t.ordinal()] =
-                    skin.getDrawable(DRAWABLE_TERRAIN_PREFIX + t.name().toLowerCase());
+                    skin.getDrawable(DRAWABLE_TERRAIN_PREFIX + t.name().toLowerCase(Locale.ROOT));
         }
 
         // snow version of terrain
@@ -144,7 +146,7 @@ public class HexPanel extends Panel {
         // snow variant. A snow drawable must exist for each of them.
         for (SnowTerrain t : SnowTerrain.values()) {
             mSnowDrawable[t.ordinal()] =
-                    skin.getDrawable(DRAWABLE_SNOW_PREFIX + t.name().toLowerCase());
+                    skin.getDrawable(DRAWABLE_SNOW_PREFIX + t.name().toLowerCase(Locale.ROOT));
         }
 
 
@@ -182,7 +184,7 @@ public class HexPanel extends Panel {
         // capacity
         for (UnitSuperType type : UnitSuperType.values()) {
             Image image = new Image(
-                    skin.getDrawable(DRAWABLE_UNIT_TYPE_ICON_PREFIX + type.name().toLowerCase()));
+                    skin.getDrawable(DRAWABLE_UNIT_TYPE_ICON_PREFIX + type.name().toLowerCase(Locale.ROOT)));
             temp.add(image).width(UNIT_TYPE_IMAGE).height(UNIT_TYPE_IMAGE).pad(PAD);
             mCapacity[type.ordinal()] = new Label("", skin, LABEL_STYLE_VALUE);
             // The wide right pad separates one icon-and-value pair from the next, since all types
@@ -295,7 +297,7 @@ public class HexPanel extends Panel {
                 innerTable.defaults().pad(MARGIN, PAD, MARGIN, PAD);
                 Image image = new Image(
                         skin.getDrawable(DRAWABLE_UNIT_TYPE_ICON_PREFIX + type.name()
-                                .toLowerCase()));
+                                .toLowerCase(Locale.ROOT)));
                 // padTop(0) overrides the inner MARGIN top pad so the repair rows stack tightly.
                 innerTable.add(image).width(UNIT_TYPE_IMAGE).height(UNIT_TYPE_IMAGE).padTop(0);
                 mRepair[index] = new Pip(skin, Pip.Usage.PERCENT);
@@ -381,7 +383,7 @@ public class HexPanel extends Panel {
             InstallationType type = building.installationType();
             mInstallationTypeName
                     .setText(Strings.get("installation_type_" + type.name()
-                            .toLowerCase()).toUpperCase());
+                            .toLowerCase(Locale.ROOT)).toUpperCase());
             mInstallationIcon.setDrawable(mInstallationDrawables[type.ordinal()]);
             mInstallationName.setText(building.name().toUpperCase());
             mInstallationSize.setText("" + building.size());

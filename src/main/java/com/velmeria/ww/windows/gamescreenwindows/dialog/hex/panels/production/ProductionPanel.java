@@ -23,6 +23,7 @@ import com.velmeria.ww.windows.dialog.messagebox.MessageBox;
 import com.velmeria.ww.windows.gamescreenwindows.dialog.hex.panels.Panel;
 
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -241,9 +242,9 @@ public class ProductionPanel extends Panel {
 			// only the installation type.
 			if (city.hex().control() == null)
 				mTitle.setText((Strings.get(STRING_KEY_UNOCCUPIED) + " " +
-					Strings.get("installation_type_" + city.installationType().name().toLowerCase())).toUpperCase());
+					Strings.get("installation_type_" + city.installationType().name().toLowerCase(Locale.ROOT))).toUpperCase());
 			else 				
-				mTitle.setText(Strings.get("installation_type_" + city.installationType().name().toLowerCase()).toUpperCase());
+				mTitle.setText(Strings.get("installation_type_" + city.installationType().name().toLowerCase(Locale.ROOT)).toUpperCase());
 		}
 	}
 	
