@@ -10,10 +10,9 @@ import java.io.IOException;
 // some of the installations are supply nodes
 public class SupplyNode {
     /**
-     * Must equal SUPPLY.ST_COUNT, because SupplyAvailable indexes the supply arrays up to this
-     * bound.
+     * SupplyAvailable indexes the supply arrays up to this bound.
      */
-    final int ST_COUNT = 2;
+    final int ST_COUNT = SUPPLY.ST_COUNT;
     boolean m_inSupply;
     Installation mInstallation;
     SUPPLY m_supplyStored;
