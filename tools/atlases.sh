@@ -7,7 +7,7 @@ atlas() { python3 tools/atlas.py "$@" || exit 1; }
 
 # First run and main screen: regions of the skin, and the unit icons by nation (the unit
 # records' icon names, lower-case UnitType) that the nation picker's unit table shows.
-I5_UISKIN="background_dark=2c3e50 background_light=c8ccd0 view_title_tab=c8a040 star_black=000000@16x16
+MAIN_SCREEN="background_dark=2c3e50 background_light=c8ccd0 view_title_tab=c8a040 star_black=000000@16x16
 	avatar_up=50606f avatar_checked=f0c040 avatar_select=f0c040@96x96:PICKED
 	textfield=f0f0f0 textfield_cursor=000000@2x32 textfield_selection=80a0d0@8x8
 	button_dark=2e4a6a@64x32 button_dark_down=18283a@64x32 button_light=c8d8e8@64x32 button_light_down=8898a8@64x32
@@ -19,7 +19,7 @@ I5_UISKIN="background_dark=2c3e50 background_light=c8ccd0 view_title_tab=c8a040 
 	local_user_profile_background=34495e@360x160 row_up=2c3e50 row_down=5a7088 row_inner_background=3c5064
 	chat_indicator=40c040@24x24:C surrender_flag=ffffff@24x24:S elapsed_time=8090a0@24x24
 	label_background_game_row_title=5a7088 label_background_row_victory=40a040 label_background_row_defeat=a04040"
-I5_UNITS="inf=a08060@96x96:INF marm=a08060@96x96:TANK art=a08060@96x96:ART mot=a08060@96x96:MOT efd=a08060@96x96:EFD
+UNIT_ICONS="inf=a08060@96x96:INF marm=a08060@96x96:TANK art=a08060@96x96:ART mot=a08060@96x96:MOT efd=a08060@96x96:EFD
 	ftr=6080a0@96x96:FTR cftr=6080a0@96x96:CFTR cbmb=6080a0@96x96:CBMB bmb=6080a0@96x96:BMB
 	cv=406080@96x96:CV bb=406080@96x96:BB cl=406080@96x96:CL trn=406080@96x96:TRN ss=406080@96x96:SS"
 
@@ -59,7 +59,7 @@ GAME_SCREEN="background_game=1e2a1e@16x16 nonlinear/map_border=101010@16x16 back
 	hex_window/hex_info_unit_land=8b5a2b@48x48 hex_window/hex_info_unit_air=87ceeb@48x48 hex_window/hex_info_unit_sea=000080@48x48"
 
 # Settings, rankings and trophies, unit stats, main menu: regions of the skin.
-I6_UISKIN="checkbox_off=7a3a3a@64x64:OFF checkbox_on=3a8a3a@64x64:ON radio_off=4a5a6a@64x48 radio_on=d09a20@64x48
+MENUS="checkbox_off=7a3a3a@64x64:OFF checkbox_on=3a8a3a@64x64:ON radio_off=4a5a6a@64x48 radio_on=d09a20@64x48
 	button_tooltip_reset=3a5f9a@64x48 button_tooltip_reset_down=1f3355@64x48
 	button_trophy=c8a040@96x64:TROPHY button_trophy_down=7a6020@96x64:TROPHY score_row=2c3e50
 	label_background_rank_row=203850@96x48 label_background_rank_trophy=203850@120x60
@@ -70,7 +70,7 @@ I6_UISKIN="checkbox_off=7a3a3a@64x64:OFF checkbox_on=3a8a3a@64x64:ON radio_off=4
 
 # Starting and opening games (new game, pick map, pick opponent, game load, invitation);
 # image_vs and scroll_left/right come with the game screen's, radio_on/off with the settings'.
-I7="background_dialog=e8e0c8 slider_back=404040@64x8 slider_knob=e0c060@24x40 background_slider=2c3e50
+NEW_GAME="background_dialog=e8e0c8 slider_back=404040@64x8 slider_knob=e0c060@24x40 background_slider=2c3e50
 	rating_5_0=40c040@80x16:1 rating_5_1=a0c040@80x16:2 rating_5_2=e0c040@80x16:3 rating_5_3=e08040@80x16:4 rating_5_4=e04040@80x16:5
 	background_textfield=f0f0f0@64x32 text_cursor=1a1a1a@2x16 search_icon=808080@32x32
 	opponent_row=2c3e50 opponent_row_down=5a7088 recent_opponent_avatar_background=3c5064@144x144 row_separator=a0a0a0@16x2"
@@ -81,7 +81,7 @@ atlas $A/skins/uiskin/uiskin \
 	window_close=c03030@80x48:CLOSE window_close_down=801818@80x48:CLOSE \
 	button_back=5a7088@96x96:BACK button_back_down=2e3a48@96x96:BACK \
 	button_dialog=3060a0@64x32 button_dialog_down=183058@64x32 \
-	$I5_UISKIN $GAME_SCREEN $I6_UISKIN $I7
+	$MAIN_SCREEN $GAME_SCREEN $MENUS $NEW_GAME
 
 # Per nation of db/app.db: the lower-case code (trophies only for closed nations), and the
 # currency image names.
@@ -101,7 +101,7 @@ atlas $A/game/installations/installations city=d0d0d0@48x48:CITY airfield=a0a0ff
 # One page per sprite sheet, sheet first ("+page" between them): Sprites cuts the frames from the
 # top left of the page (windows/screen_common.xml).
 atlas $A/screens/common/common sprites/wait_cursor=ffffff,b0b0b0,707070,b0b0b0@64x64
-for n in opa opb can ves; do atlas $A/game/units/$n/$n $I5_UNITS; done
+for n in opa opb can ves; do atlas $A/game/units/$n/$n $UNIT_ICONS; done
 # Scenario images (ScenarioImageTextures): general (random, missing) and one atlas per
 # scenario kind, indexed by scenarios_generated/directory.txt (icon name = lower-case scenario name)
 S=$A/scenarios_generated
