@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.util.UUID;
 
-/** J5/J6 quick match, J7/J8 custom match and the game limit, from the main screen. */
+/** Quick match, custom match and the game limit, from the main screen. */
 public class NewGameTest extends GamesHarness {
 
 	@Test

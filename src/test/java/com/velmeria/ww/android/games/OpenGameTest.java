@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.UUID;
 
-/** J9 a game opened from its row, J11 invitations, J12 a nation for an open seat, J13, J10. */
+/** A game opened from its row, invitations, a nation for an open seat, a missing map, a failed load. */
 public class OpenGameTest extends GamesHarness {
 
 	@Test
