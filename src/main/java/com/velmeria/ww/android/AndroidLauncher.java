@@ -70,12 +70,12 @@ public class AndroidLauncher extends AndroidApplication implements SettingsListe
 		final String serverConfig = resources.getString(R.string.server_config);
 		
 		String serverId = "server_" + serverConfig;
-		int stringId = resources.getIdentifier(serverId, "string", getPackageName());
-		String server = resources.getString(stringId);
+		int serverStringId = resources.getIdentifier(serverId, "string", getPackageName());
+		String server = resources.getString(serverStringId);
 		
 		String certId = "cert_" + serverConfig;
-		int stringId2 = resources.getIdentifier(certId, "string", getPackageName());
-		String cert = resources.getString(stringId2);
+		int certStringId = resources.getIdentifier(certId, "string", getPackageName());
+		String cert = resources.getString(certStringId);
 		
 		Request.Authentication auth = new Request.Authentication(User.AI_ID);
 		
@@ -105,10 +105,10 @@ public class AndroidLauncher extends AndroidApplication implements SettingsListe
 			if(fullscreen) {
 				initialize(app, config);
 			} else {
-				RelativeLayout r2 = new RelativeLayout(this);
+				RelativeLayout layout = new RelativeLayout(this);
 		        View gameView = initializeForView(app, config);
-				r2.addView(gameView);
-		        setContentView(r2);
+				layout.addView(gameView);
+		        setContentView(layout);
 			}
 		} catch(Exception ex) {
 			// Any failure while building or starting GameApp is logged and ends the activity.

@@ -18,12 +18,12 @@ public class InputScenarioArchive extends InputArchive {
 		super(is);
 		mScenario = scenario;
 	}
-	public InputScenarioArchive(Scenario game, String filePath) throws FileNotFoundException {
+	public InputScenarioArchive(Scenario scenario, String filePath) throws FileNotFoundException {
 		super(filePath);
-		mScenario = game;
+		mScenario = scenario;
 	}
-	public InputScenarioArchive(Scenario game, File file) throws FileNotFoundException {
+	public InputScenarioArchive(Scenario scenario, File file) throws FileNotFoundException {
 		super(file);
-		mScenario = game;
+		mScenario = scenario;
 	}
 }

@@ -14,9 +14,9 @@ import java.io.OutputStream;
 public class OutputScenarioArchive extends OutputArchive {
 	Scenario mScenario;
 
-	public OutputScenarioArchive(Scenario game, OutputStream os) {
+	public OutputScenarioArchive(Scenario scenario, OutputStream os) {
 		super(os);
-		mScenario = game;
+		mScenario = scenario;
 	}
 	public OutputScenarioArchive(Scenario scenario, String filePath) throws FileNotFoundException {
 		super(filePath);

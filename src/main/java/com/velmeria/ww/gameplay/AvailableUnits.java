@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * The local side's unexpired units, cycled through by nexUnit.
+ * The local side's unexpired units, cycled through by nextUnit.
  */
 public class AvailableUnits {
 	final Vector<Unit> mUnits = new Vector<>();
@@ -23,7 +23,7 @@ public class AvailableUnits {
 	 * After clear the index is -1, so the first call returns element 0, and it wraps to 0 after
 	 * the last element. Returns null when the list is empty.
 	 */
-	final Unit nexUnit() {
+	final Unit nextUnit() {
 		if (mUnits.size() < 1)
 			return null;
 		else {

@@ -70,7 +70,7 @@ public class GamePlay {
 	public final boolean			inPlayback()			 { return playback != null; }
 	public final boolean			hasCombatHistory()		 { return game.hasCombatHistory(); }
 	public final boolean			hasAvailableMoveUnit()	 { return availableUnits.haveUnits(); }
-	public final Unit				getNextAvailableMoveUnit() { return availableUnits.nexUnit(); }
+	public final Unit				getNextAvailableMoveUnit() { return availableUnits.nextUnit(); }
 
 	/**
 	 * game must be assigned before update, which reads play.game.

@@ -41,7 +41,7 @@ public class GameData
 	}
 
 	// Split a packed byte array (size header followed by section contents) back into the sections
-	final void implode(byte[] data)
+	final void unpack(byte[] data)
 	{
 		int pos = 0;
 		int[] sectionSize = new int[Section.values().length];
@@ -61,7 +61,7 @@ public class GameData
 	}
 
 	// Pack all sections into one byte array: section sizes first, then the section contents
-	final byte[] explode()
+	final byte[] pack()
 	{
 		// E.g. sizes 3, 0 and 5 give 3*4 + 8 = 20 bytes.
 		byte[] data = new byte[(Section.values().length * 4) + size(Section.TURN_START) + size(Section.CURRENT) + size(Section.DELTA)];
@@ -84,7 +84,7 @@ public class GameData
 	 * The round trip through the packed form gives this object fresh arrays, not ones shared with
 	 * other.
 	 */
-	final void copyFrom(GameData other) { implode(other.explode()); }
+	final void copyFrom(GameData other) { unpack(other.pack()); }
 
 	private int size(Section section) { return mData[section.ordinal()].length; }
 

@@ -37,9 +37,9 @@ public class GameNationDB
     }
   }
 
-  public final void copyFrom(final int sideIdex, final Nation nation)
+  public final void copyFrom(final int sideIndex, final Nation nation)
   {
-    mNations[sideIdex].copyFrom(nation);
+    mNations[sideIndex].copyFrom(nation);
   }
 
   public final void copyTo(final Game game)

@@ -72,7 +72,7 @@ public class GameRecord implements GameState {
     public final void setData(byte[] value) {
         try {
             if (value != null)
-                mData.implode(CompressionUtils.decompress(value));
+                mData.unpack(CompressionUtils.decompress(value));
             else
                 mData.clear();
         }
@@ -88,7 +88,7 @@ public class GameRecord implements GameState {
         byte[] data = null;
         try {
             if (!mData.empty()) {
-                data = CompressionUtils.compress(mData.explode());
+                data = CompressionUtils.compress(mData.pack());
             }
         }
         catch (Exception e) {

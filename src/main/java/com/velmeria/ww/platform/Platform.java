@@ -41,7 +41,7 @@ public abstract class Platform {
 		openUrl(URL_STORE);
 	}
 	
-	public abstract void share(String subject, String text, String url);
+	public abstract void share(String title, String subject, String text);
 	
 	/**
 	 * Receives one of the URL_* keys, not an address.

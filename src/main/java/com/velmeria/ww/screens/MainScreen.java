@@ -953,10 +953,10 @@ public class MainScreen extends TaskScreen implements GameRowListener, ScreenLis
 		@Override
 		public void touchUp (final InputEvent event, final float x, final float y, final int pointer, final int button)
 		{
-			final boolean mOpen = mMenu.isOpen();
+			final boolean menuOpen = mMenu.isOpen();
 			final Actor target = event.getTarget();
 			// Closes an open menu when the touch ends on any actor outside it.
-			if(mOpen && !target.isDescendantOf(mMenu))
+			if(menuOpen && !target.isDescendantOf(mMenu))
 			{
 				mMenu.close();
 			}

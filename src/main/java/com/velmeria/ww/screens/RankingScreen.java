@@ -123,10 +123,10 @@ public class RankingScreen extends TaskScreen {
     }
 
     private final Actor colLabel(final String stringKey, final String style) {
-        final Label array = new Label(Strings.get(stringKey), mSkin, style);
-        array.setAlignment(Align.center);
+        final Label label = new Label(Strings.get(stringKey), mSkin, style);
+        label.setAlignment(Align.center);
 
-        return array;
+        return label;
     }
 
     /**

@@ -61,8 +61,8 @@ public class SettingsScreen extends UserProfileScreen {
         mBody.add(mUserProfile).fillX().expandX().padBottom(0);
         mBody.row();
 
-        final AvatarTable toggleFlags = new AvatarTable(mSkin, this);
-        mBody.add(toggleFlags).top().expand().fill().padTop(0).padBottom(pad);
+        final AvatarTable avatarTable = new AvatarTable(mSkin, this);
+        mBody.add(avatarTable).top().expand().fill().padTop(0).padBottom(pad);
     }
 
     @Override

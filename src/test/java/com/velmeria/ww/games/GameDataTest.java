@@ -79,7 +79,7 @@ public class GameDataTest {
 		sections.setSection(GameData.Section.TURN_START, new byte[] {1, 2, 3, (byte) 0xFF});
 		sections.setSection(GameData.Section.DELTA, new byte[0]);
 		sections.setSection(GameData.Section.CURRENT, new byte[300]);
-		final byte[] packed = sections.explode();
+		final byte[] packed = sections.pack();
 
 		// in: compressed data from the server is unpacked into the sections
 		final GameRecord record = new GameRecord();

@@ -277,7 +277,7 @@ public final class MakeGameData {
         s.create(UUID.nameUUIDFromBytes(("scenario:" + name).getBytes(StandardCharsets.UTF_8)),
                  name, new Nation[] { n0, n1 }, rows[0].length(), rows.length);
         s.setDifficulty(difficulty);
-        s.getmWeather().setClimate(climate);
+        s.getWeather().setClimate(climate);
         final Map m = s.getMap();
         for (int r = 0; r < m.rows(); r++)
             for (int c = 0; c < m.cols(); c++)
@@ -443,7 +443,7 @@ public final class MakeGameData {
             final Map m = s.getMap();
             System.out.printf("scenario %s '%s' %s %s %dx%d climate=%s file=%s%n", s.id(), s.getName(),
                               s.isOpen() ? "OPEN" : "HISTORIC", s.getDifficulty(), m.cols(), m.rows(),
-                              s.getmWeather().getClimate(), f.getName());
+                              s.getWeather().getClimate(), f.getName());
             for (int i = 0; i < 2; i++) {
                 final Side side = s.side(i);
                 final Hex cap = side.getCapital().hex();

@@ -122,7 +122,7 @@ public class Scenario implements Comparable {
         return 0;
     }
 
-    public final Weather getmWeather() {
+    public final Weather getWeather() {
         return mWeather;
     }
 

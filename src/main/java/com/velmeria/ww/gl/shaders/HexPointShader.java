@@ -17,10 +17,10 @@ public abstract class HexPointShader extends TexturedQuadShader {
 	public HexPointShader()   { super(GL20.GL_ONE, GL20.GL_ZERO);	}
 	
 	
-	public void render(Matrix4 projectionMatrix, Float2 pos, Float2 scale, float brightness, float reveal, boolean ignoreReveal, HexPoint hexPoint) {
+	public void render(Matrix4 projectionMatrix, Float2 pos, Float2 scale, float brightness, float reveal, boolean reverse, HexPoint hexPoint) {
 		// Stored for the setShaderConstants of subclasses.
 		mHexPoint = hexPoint;
 		
-		super.render(projectionMatrix, pos, scale, null, brightness, reveal, (TextureRegion)null, ignoreReveal);
+		super.render(projectionMatrix, pos, scale, null, brightness, reveal, (TextureRegion)null, reverse);
 	}
 }

@@ -16,13 +16,13 @@ public class HexPointShaderFirstPass extends HexPointShader {
 	private static final int UV_COUNT = 7;
 
 	/**
-	 * Static and shared by every instance. setMapTileSizeSize replaces the reference for all of
+	 * Static and shared by every instance. setMapTileSize replaces the reference for all of
 	 * them.
 	 */
 	static Float2 windowSize = new Float2();
 	
 	int 	mUniWindowSize;
-	int 	mUnitBrightnessByHex;
+	int 	mUniBrightnessByHex;
 	int 	mUniTexRegion;
 	final		Float3 	mBrightnessByHex = new Float3();
 	
@@ -38,7 +38,7 @@ public class HexPointShaderFirstPass extends HexPointShader {
 	
 	@Override protected void setShaderVariableHandles() {
 		super.setShaderVariableHandles();
-		mUnitBrightnessByHex 	= mProgram.getUniformLocation("u_hexBrightness");
+		mUniBrightnessByHex 	= mProgram.getUniformLocation("u_hexBrightness");
 		mUniWindowSize 	= mProgram.getUniformLocation("u_windowSize");
 		// Location of element 0. setUniform1fv fills the whole array from this location.
 		mUniTexRegion 	= mProgram.getUniformLocation("u_texRegion[0]");
@@ -47,7 +47,7 @@ public class HexPointShaderFirstPass extends HexPointShader {
 	@Override protected void setShaderConstants() {
 		super.setShaderConstants();
 		
-		mProgram.setUniformf(mUnitBrightnessByHex, 	mBrightnessByHex.x, mBrightnessByHex.y, mBrightnessByHex.z); 
+		mProgram.setUniformf(mUniBrightnessByHex, 	mBrightnessByHex.x, mBrightnessByHex.y, mBrightnessByHex.z); 
 		mProgram.setUniformf(mUniWindowSize, 		windowSize.x, windowSize.y); 
 		
 		// 7 regions * 4 floats = 28. Region n starts at offset 4 * n.
@@ -78,7 +78,7 @@ public class HexPointShaderFirstPass extends HexPointShader {
 		this.bindTexture(GL20.GL_TEXTURE6, 6, MapTextures.rivers[0][0].getTexture(), mUniTex[6]); 
 	}
 	
-	public void render(Matrix4 projectionMatrix, Float2 pos, Float2 scale, float reveal, boolean ignoreReveal, HexPoint hexPoint, Float3 brightness) {
+	public void render(Matrix4 projectionMatrix, Float2 pos, Float2 scale, float reveal, boolean reverse, HexPoint hexPoint, Float3 brightness) {
 		
 		// The components are copied, so the caller may reuse its Float3.
 		mBrightnessByHex.x = brightness.x;
@@ -87,12 +87,12 @@ public class HexPointShaderFirstPass extends HexPointShader {
 		
 		
 		// Brightness is fixed at 1 here. Per-hex brightness goes through u_hexBrightness instead.
-		super.render(projectionMatrix, pos, scale, 1f, reveal, ignoreReveal, hexPoint);
+		super.render(projectionMatrix, pos, scale, 1f, reveal, reverse, hexPoint);
 	}
 	
 	
 	
-	public static final void setMapTileSizeSize(Float2 mapTileSize) {
+	public static final void setMapTileSize(Float2 mapTileSize) {
 		HexPointShaderFirstPass.windowSize = mapTileSize;
 	}
 }

@@ -70,13 +70,13 @@ public class HexShaderRR extends HexShader {
         bindTexture(GL20.GL_TEXTURE2, 2, MapTextures.rrMountainMask[mMountainMaskIndex], mUniTex[2]);
     }
 
-    public final void render(Matrix4 center, Hex hex, Float2 hexIndex, Float2 texOffset) {
+    public final void render(Matrix4 projectionMatrix, Hex hex, Float2 pos, Float2 scale) {
         mHex = hex;
 
         // Set before bindTextures, which reads it to choose the mask.
         mMountainMaskIndex = (hex.terrain().mountain) ? 1 : 0;
 
         bindTextures();
-        super.render(center, hex, hexIndex, texOffset, 1.0f);
+        super.render(projectionMatrix, hex, pos, scale, 1.0f);
     }
 }

@@ -59,7 +59,7 @@ public class HexShaderUpdate extends HexShader {
         bindTexture(GL20.GL_TEXTURE2, 2, MapTextures.terrainBlends[mFogBlendIndex], mUniTex[2]);
     }
 
-    public final void render(Matrix4 center, Hex hex, Float2 hexIndex, Float2 texOffset, float brightness,
+    public final void render(Matrix4 projectionMatrix, Hex hex, Float2 pos, Float2 scale, float brightness,
                              int moveTileIndex, int fogIndex, int fogBlendIndex) {
 
         // These fields must be set before bindTextures, which reads all three.
@@ -74,6 +74,6 @@ public class HexShaderUpdate extends HexShader {
         mHex = hex;
 
         bindTextures();
-        super.render(center, hex, hexIndex, texOffset, brightness);
+        super.render(projectionMatrix, hex, pos, scale, brightness);
     }
 }

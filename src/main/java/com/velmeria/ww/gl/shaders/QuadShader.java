@@ -47,18 +47,18 @@ public class QuadShader extends TexturedShader {
 		mProgram.setUniformf(mUniBrightness, mBrightness);
 	}
 	
-	public void render(Matrix4 center, Float2 translate, Float2 scale, Color color) {
+	public void render(Matrix4 projectionMatrix, Float2 translate, Float2 scale, Color color) {
 		// Full brightness and full alpha.
-		render(center, translate, scale, color, 1.0f, 1.0f);
+		render(projectionMatrix, translate, scale, color, 1.0f, 1.0f);
 	}
 	
-	public void render(Matrix4 center, Float2 translate, Float2 scale, Color color, float brightness, float alpha) {
+	public void render(Matrix4 projectionMatrix, Float2 translate, Float2 scale, Color color, float brightness, float alpha) {
 
 		// A null color is replaced by transparent black, so the color uniform always gets a value.
 		mColor = (color == null) ? new Color(0,0,0,0) : color;
 		mAlpha = alpha;
 		mBrightness = brightness;
 
-		super.render(GL.texturedQuadMesh(), center, translate.x, translate.y, scale.x, scale.y);
+		super.render(GL.texturedQuadMesh(), projectionMatrix, translate.x, translate.y, scale.x, scale.y);
 	}
 }

@@ -39,29 +39,29 @@ public class TexturedQuadShader extends QuadShader {
         mProgram.setUniformf(mUniReverse, mReverse ? 1.0f : 0.0f);
 	}
 
-	public final void render(Matrix4 center, Float2 translate, Float2 scale, TextureRegion region) {
+	public final void render(Matrix4 projectionMatrix, Float2 translate, Float2 scale, TextureRegion region) {
 		// A null color becomes transparent black in QuadShader.
-		render(center, translate, scale, null, 1.0f, 1.0f, region, false);
+		render(projectionMatrix, translate, scale, null, 1.0f, 1.0f, region, false);
 	}
 
-    public final void render(Matrix4 center, Float2 translate, Float2 scale, TextureRegion region, boolean reverse) {
-        render(center, translate, scale, null, 1.0f, 1.0f, region, reverse);
+    public final void render(Matrix4 projectionMatrix, Float2 translate, Float2 scale, TextureRegion region, boolean reverse) {
+        render(projectionMatrix, translate, scale, null, 1.0f, 1.0f, region, reverse);
     }
 
-	public final void render(Matrix4 center, Float2 translate, Float2 scale, Color color, float brightness, float alpha, TextureRegion texture, boolean reverse) {
+	public final void render(Matrix4 projectionMatrix, Float2 translate, Float2 scale, Color color, float brightness, float alpha, TextureRegion texture, boolean reverse) {
 		// A null region skips binding, leaving whatever is already on unit 0; otherwise the
 		// region's UVs go to u_texRegion.
 		if (texture != null) bindTexture(GL20.GL_TEXTURE0, 0, texture, mUniTex[0], mUniTexRegion);
 		// Read later in setShaderConstants, so it must be set before super.render.
 		mReverse = reverse;
-		super.render(center, translate, scale, color, brightness, alpha);
+		super.render(projectionMatrix, translate, scale, color, brightness, alpha);
 	}
 	
-	public final void render(Matrix4 center, Float2 translate, Float2 scale, Color color, float brightness, float alpha, Texture texture, boolean reverse) {
+	public final void render(Matrix4 projectionMatrix, Float2 translate, Float2 scale, Color color, float brightness, float alpha, Texture texture, boolean reverse) {
 		// A whole Texture uses the full region, 0,0 to 1,1.
 		mProgram.setUniformf(mUniTexRegion, 0,0,1,1);
 		bindTexture(GL20.GL_TEXTURE0, 0, texture, mUniTex[0]);
 		mReverse = reverse;
-		super.render(center, translate, scale, color, brightness, alpha);
+		super.render(projectionMatrix, translate, scale, color, brightness, alpha);
 	}
 }

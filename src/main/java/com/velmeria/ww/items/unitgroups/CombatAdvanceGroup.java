@@ -259,12 +259,12 @@ public class CombatAdvanceGroup extends UnitGroup {
     mHexFlags.clear();
     mCanBlitz = false;
     
-    Hex mHex = mCombat.getHex();
+    Hex combatHex = mCombat.getHex();
     int landAttackerCount = mCombat.getAttackerCount( TargetType.Land );
 
     // Advancing is allowed only into an emptied land hex. Blitz is enabled if any living,
     // non-embarked attacker can start one.
-    if ( mHex.isLand() && !mHex.hasLandUnit() && landAttackerCount > 0 ) {
+    if ( combatHex.isLand() && !combatHex.hasLandUnit() && landAttackerCount > 0 ) {
       for ( int i = 0;  i < landAttackerCount;  ++i ) {
         Unit unit = mCombat.getAttacker( TargetType.Land, i );
         if ( unit.alive() ) add( unit );

@@ -579,8 +579,8 @@ public class MoveGroup extends UnitGroup {
 	}
 
 	@Override
-	public final void remove(Iterable<Unit> unit) {
-		Iterator<Unit> iter = unit.iterator();
+	public final void remove(Iterable<Unit> units) {
+		Iterator<Unit> iter = units.iterator();
 		while (iter.hasNext()) {
 			Unit u = iter.next();
 			clearUnitState(u);

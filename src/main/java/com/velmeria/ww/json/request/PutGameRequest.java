@@ -16,7 +16,7 @@ public class PutGameRequest extends Request {
     /**
      * The whole game record is nested in the body, together with the local user's id.
      */
-    public PutGameRequest(GameRecord game, boolean newTurn, long createParams, boolean refreshScores) throws Exception {
+    public PutGameRequest(GameRecord game, boolean newTurn, long createParams, boolean addScores) throws Exception {
         super();
         this.game = game;
         userId = LocalUser.get().id;
@@ -24,7 +24,7 @@ public class PutGameRequest extends Request {
         this.newTurn = newTurn ? 1 : 0;
         // Passed through unchanged.
         this.createParams = createParams;
-        this.addScores = refreshScores ? 1 : 0;
+        this.addScores = addScores ? 1 : 0;
     }
 
     @Override

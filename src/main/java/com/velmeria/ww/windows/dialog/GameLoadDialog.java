@@ -50,7 +50,7 @@ public class GameLoadDialog extends TaskDialog
     
     private static final String     LABEL_STYLE_USERNAME = "gameLoadUsername";
     private static final String     STRING_TITLE = "game_load_view_title";
-    private static final String     PROGRESS_TYLE = "gameLoad";
+    private static final String     PROGRESS_STYLE = "gameLoad";
     private static final String     VS_IMAGE = "image_vs";
     
     //------------------------------------------------------------------------------------------------------------------
@@ -120,7 +120,7 @@ public class GameLoadDialog extends TaskDialog
         float width = WindowConstants.getScaled("gameLoadScreenProgressBarWidth");
         float height = WindowConstants.getScaled("gameLoadScreenProgressBarHeight");
         // Range 0 to 1 matches AssetManager.getProgress() and the final setValue(1.0f) in draw.
-        mProgress = new ProgressBar(0.0f, 1.0f, 0.1f, false, skin, PROGRESS_TYLE);
+        mProgress = new ProgressBar(0.0f, 1.0f, 0.1f, false, skin, PROGRESS_STYLE);
         top.row();
         top.add(mProgress)
             .width(width)
@@ -305,7 +305,7 @@ public class GameLoadDialog extends TaskDialog
     //===================================================================================================================
     // assignTextures
     //===================================================================================================================
-    private final void assignTextures(GameState gameRecord, Game game) throws Exception
+    private final void assignTextures(GameState gameState, Game game) throws Exception
     {
         String err;
         try
@@ -322,7 +322,7 @@ public class GameLoadDialog extends TaskDialog
         }
         try
         {
-            UnitTextures.assignGameUnits(gameRecord);
+            UnitTextures.assignGameUnits(gameState);
         }
         catch (Exception e)
         {
@@ -330,7 +330,7 @@ public class GameLoadDialog extends TaskDialog
             // no nation.
             for (int i = 0; i < SIDES; i++)
             {
-                int nationIndex = gameRecord.getPlayer(i).nationIndex;
+                int nationIndex = gameState.getPlayer(i).nationIndex;
                 if (nationIndex > -1)
                     err += String.format("Side %d Nation Index = %d", i, nationIndex);
                 else

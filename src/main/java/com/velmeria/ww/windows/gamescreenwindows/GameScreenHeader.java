@@ -85,11 +85,11 @@ public class GameScreenHeader extends ScreenHeader
         add(createSide(1));
 
         // add button click listener for chat
-        int localSide = game.getOpponentIndex();     // used to get the opponents chat dialog
+        int opponentSide = game.getOpponentIndex();     // used to get the opponents chat dialog
         // Swapping sides is its own inverse, so sideIndex() also turns a game side into its
         // displayed column. The chat listener therefore lands on the opponent's avatar, whichever
         // column it is in.
-        mAvatarFlagTable[sideIndex(localSide)].addListener(new ClickListener()
+        mAvatarFlagTable[sideIndex(opponentSide)].addListener(new ClickListener()
         {
             @Override
             public void clicked (InputEvent event, float x, float y)

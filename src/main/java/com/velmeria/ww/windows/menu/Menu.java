@@ -58,10 +58,10 @@ public class Menu extends Table {
     public void create(AbstractScreen screen, Element eMenu) throws GSException {
         float scale = ScreenScaling.resScaleY;
 
-        NodeList iterator = eMenu.getElementsByTagName("Entry");
-        int len = iterator.getLength();
+        NodeList entryNodes = eMenu.getElementsByTagName("Entry");
+        int len = entryNodes.getLength();
         for (int i = 0; i < len; ++i) {
-            Element e = (Element) iterator.item(i);
+            Element e = (Element) entryNodes.item(i);
             // valueOf throws IllegalArgumentException for a name not in MenuEntry; entries are
             // added in document order.
             MenuEntry entry = MenuEntry.valueOf(XML.aString(e, "name"));

@@ -62,12 +62,12 @@ public class TooltipWindow extends AbstractDialog {
 			// The icon height key is built from the tooltip name, for example "iconSizeUNIT". A
 			// SLOT tooltip for a sea unit keeps that height but takes a separate width.
 			float h = con.getScaled(CONSTANT_ICON_SIZE_PREFIX + tip.name());
-			float f = h;
+			float iconWidth = h;
 			if (  tip == Tooltip.SLOT
 				&&play.unitGroup().firstUnit().superType() == UnitSuperType.SEA) {
-				f = con.getScaled(CONSTANTS_ICON_SEA_SLOT_WIDTH);
+				iconWidth = con.getScaled(CONSTANTS_ICON_SEA_SLOT_WIDTH);
 			}
-			header.add(icon).width(f).height(h).padRight(pad);
+			header.add(icon).width(iconWidth).height(h).padRight(pad);
 		}
 		header.add(title).expandX().left();
 		// With an icon, the per-tooltip left and top pads are added to borderPad. Without one, the
@@ -76,9 +76,9 @@ public class TooltipWindow extends AbstractDialog {
 		float padTop = borderPad + (icon != null ? con.getScaled(CONSTANT_ICON_PAD_TOP_PREFIX + tip.name()) : 0);
 		// The bottom pad comes from a per-tooltip key when there is an icon, otherwise from the
 		// default pad.
-		float  f = icon != null ? con.getScaled(CONSTANT_ICON_PAD_BOTTOM_PREFIX + tip.name()) : pad;
+		float padBottom = icon != null ? con.getScaled(CONSTANT_ICON_PAD_BOTTOM_PREFIX + tip.name()) : pad;
 		// Table pad order is top, left, bottom, right.
-		body.add(header).pad(padTop, padLeft, f, borderPad).expandX().fillX().left().top().row();
+		body.add(header).pad(padTop, padLeft, padBottom, borderPad).expandX().fillX().left().top().row();
 		body.add(message).pad(pad, borderPad, borderPadBottom, borderPad).expand().left();
 	}
 

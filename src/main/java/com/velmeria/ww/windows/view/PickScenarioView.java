@@ -114,9 +114,9 @@ public class PickScenarioView extends GeneralView implements NationScrollPane.Na
 
 		Iterator<Scenario> iter = DB.getInstance().getScenarios();
 		while (iter.hasNext()) {
-			Scenario add = iter.next();
+			Scenario scenario = iter.next();
 			Tab tab;
-			if (add.isOpen()) {
+			if (scenario.isOpen()) {
 				tab = Tab.OPEN;
 			} else {
 				tab = Tab.HISTORIC;
@@ -128,11 +128,11 @@ public class PickScenarioView extends GeneralView implements NationScrollPane.Na
 			int i;
 			for (i = 0; i < v.size(); i++) {
 				Scenario present = v.get(i);
-				if (present.compareTo(add) >= 0) {
+				if (present.compareTo(scenario) >= 0) {
 					break;
 				}
 			}
-			v.add(i, add);
+			v.add(i, scenario);
 		}
 		
 		// add the "RANDOM MAP" entry at the end of the list
@@ -302,7 +302,7 @@ public class PickScenarioView extends GeneralView implements NationScrollPane.Na
 	 * scenario even when it is null (random map).
 	 */
 	public final void refresh() {
-		updateAvailabeSides();
+		updateAvailableSides();
 		mDifficulty.update(mPlayGameParams.scenario);
 		updateScenarioImage();
 		Scenario scenario = mPlayGameParams.scenario;
@@ -406,7 +406,7 @@ public class PickScenarioView extends GeneralView implements NationScrollPane.Na
 	 * In a historic game a side is available only if the local user owns that side's nation.
 	 * Otherwise both sides are available.
 	 */
-	private final void updateAvailabeSides() {
+	private final void updateAvailableSides() {
 		Scenario scenario = mPlayGameParams.scenario;
 		boolean historic = mPlayGameParams.historic();
 		for (int i = 0; i < mAvailableSides.length; i++) {

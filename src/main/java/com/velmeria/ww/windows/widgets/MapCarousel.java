@@ -43,7 +43,7 @@ public class MapCarousel
 
     private MapType mapType;
 
-    private final Map[] map =
+    private final Map[] maps =
         new Map[ MAP_COUNT ];
 
     class Map
@@ -65,8 +65,8 @@ public class MapCarousel
         maxWidth = con.getScaled("maxWidth");
         maxHeight = con.getScaled("maxHeight");
 
-        for (int i = 0; i < map.length; ++i)
-            map[i] = new Map();
+        for (int i = 0; i < maps.length; ++i)
+            maps[i] = new Map();
 
         // Field initializers, including mScenarios declared further down, run before this body, so
         // the array already exists here.
@@ -112,7 +112,7 @@ public class MapCarousel
         Batch batch,
         float parentAlpha)
     {
-        for (final Map map : map)
+        for (final Map map : maps)
         {
             drawMap(map, batch, parentAlpha);
         }

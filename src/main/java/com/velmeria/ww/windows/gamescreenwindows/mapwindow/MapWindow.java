@@ -198,7 +198,7 @@ public class MapWindow extends Actor implements GamePlayListener, GamePlayActor
 		}
 
 		Float2 mapTileSize = new Float2(TILE_SIZE, TILE_SIZE);
-		HexPointShaderFirstPass.setMapTileSizeSize(mapTileSize);
+		HexPointShaderFirstPass.setMapTileSize(mapTileSize);
 		HexCenterShader.setMapTileSize(mapTileSize);
 
 		mSprites = new Sprites(XML.element(eWindow, "Sprites"), GameSpriteTextures.getAtlas());
@@ -1090,14 +1090,14 @@ public class MapWindow extends Actor implements GamePlayListener, GamePlayActor
 		return ! mForceFogUnits && (mPlay.game.unitVisible(unit) || mUnFogUnits) && ! unit.side().nation().isOpen();
 	}
 
-	private final Unit firstTargetUnit(Unit aux, Hex hex)
+	private final Unit firstTargetUnit(Unit attacker, Hex hex)
 	{
 		Unit unit = null;
 		try
 		{
-			if(aux != null)
+			if(attacker != null)
 			{
-				switch (aux.superType())
+				switch (attacker.superType())
 				{
 				case LAND:
 					unit = hex.hasLandUnit() ? hex.landUnit() : hex.unit();

@@ -46,9 +46,9 @@ public class Factory implements Serializable {
      */
     public final boolean full() { return mQueue.size() >= mSize; }
 
-    public Factory(City city, UnitSuperType slot) {
+    public Factory(City city, UnitSuperType type) {
         mCity = city;
-        mType = slot;
+        mType = type;
         mHealth = 10.0f;
         mQueue = new LinkedList<FactoryItem>();
         mConversion = null;

@@ -56,8 +56,8 @@ public class ScrapUnitDialog extends AbstractDialog {
         final float unitSize = WindowConstants
                 .getScaled("scrapUnitDialogUnitSize");
 
-        final Table tableTon = getContentTable();
-        tableTon.defaults().pad(WindowConstants.pad);
+        final Table contentTable = getContentTable();
+        contentTable.defaults().pad(WindowConstants.pad);
 
         String title = null;
 
@@ -72,11 +72,11 @@ public class ScrapUnitDialog extends AbstractDialog {
         final Label labelTitle = new Label(title, new Label.LabelStyle(
                 getStyle().titleFont, getStyle().titleFontColor));
 
-        tableTon.add(labelTitle).row();
+        contentTable.add(labelTitle).row();
         Label labelExplanation = new Label(
                 Strings.get(STRING_EXPLANATION).toUpperCase(), skin,
                 LABEL_STYLE_EXPLANATION);
-        tableTon.add(labelExplanation).padTop(0f).padBottom(0f);
+        contentTable.add(labelExplanation).padTop(0f).padBottom(0f);
 
         final Table tableUnits = new Table();
         ScrollPane scrollPane = new ScrollPane(tableUnits);
@@ -87,8 +87,8 @@ public class ScrapUnitDialog extends AbstractDialog {
         while (units.hasNext()) {
             this.addUnit(tableUnits, units.next(), skin, unitSize);
         }
-        tableTon.row();
-        tableTon.add(scrollPane);
+        contentTable.row();
+        contentTable.add(scrollPane);
 
         // Order matters: NO becomes button cell 0 and YES becomes cell 1, which the padding below
         // relies on.

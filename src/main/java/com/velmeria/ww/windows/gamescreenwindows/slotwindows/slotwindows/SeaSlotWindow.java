@@ -90,7 +90,7 @@ public class SeaSlotWindow extends MapUnitSlotWindow {
             return false;
         }
 
-        boolean empty = !mGame.hexVisible(hex);
+        boolean hidden = !mGame.hexVisible(hex);
 
         int i = 0;
 
@@ -99,19 +99,19 @@ public class SeaSlotWindow extends MapUnitSlotWindow {
         while (it.hasNext()) {
             SeaUnit u = (SeaUnit)it.next();
             // i is already advanced, so i - 1 is the slot just filled.
-            mSlots[i++].setItem(u, empty);
+            mSlots[i++].setItem(u, hidden);
             mSlots[i - 1].setVisible(true);
         }
         // Fill in remaining stack slots
         while (i < hex.seaStack()) {
-            mSlots[i++].setItem(null, empty);
+            mSlots[i++].setItem(null, hidden);
             mSlots[i - 1].setVisible(true);
         }
         // Set the background depending on stack size
         setBackground(mBackgrounds[i-1]);
         // Clear and hide the remaining slots
         while (i < MAX_SLOTS) {
-            mSlots[i++].setItem(null, empty);
+            mSlots[i++].setItem(null, hidden);
             mSlots[i - 1].setVisible(false);
         }
         return true;

@@ -93,13 +93,13 @@ public abstract class SlotWindow extends Table implements SlotListener, GamePlay
         return TextureCollection.findTexture(atlas, "slots", name);
     }
 
-    public void onSlotLongPress(SlotIcon sf) {
+    public void onSlotLongPress(SlotIcon icon) {
         // Only units get an info dialog; empty slots and other items are ignored.
-        if (sf.item != null && sf.item.itemType() == ItemType.Unit) {
+        if (icon.item != null && icon.item.itemType() == ItemType.Unit) {
             // Horizontal centre of the slot's parent. Example: parent at x 100, width 80, gives
             // 140. The dialog is anchored at this window's top edge.
-            float x = sf.getParent().getX() + 0.5f*sf.getParent().getWidth();
-            mScreen.showUnitInfoDialog((Unit)sf.item, x, getY() + getHeight(), false);
+            float x = icon.getParent().getX() + 0.5f*icon.getParent().getWidth();
+            mScreen.showUnitInfoDialog((Unit)icon.item, x, getY() + getHeight(), false);
         }
     }
 

@@ -45,13 +45,13 @@ public class GameRow extends AbstractRow {
         final LabelTable title = new LabelTable(record.name, skin, LabelTable.Type.GAME_ROW_TITLE);
 
         final OverlayedFlag localNationFlag = new OverlayedFlag(skin, Flag.Mode.NONE, record, record.localSideIndex());
-        final Label nationName;
+        final Label remoteUsername;
         // A missing username still gets an empty label, so the second row keeps a cell under the
         // avatar.
         if (remoteUser.userName != null) {
-            nationName = new Label(remoteUser.userName, skin, USERNAME_STYLE);
+            remoteUsername = new Label(remoteUser.userName, skin, USERNAME_STYLE);
         } else {
-            nationName = new Label("", skin, USERNAME_STYLE);
+            remoteUsername = new Label("", skin, USERNAME_STYLE);
         }
 
         final TurnAndVictoryTable turnAndVictory = new TurnAndVictoryTable(skin, record, TurnNumber.TurnNumberColor.GAME_ROW);
@@ -73,16 +73,16 @@ public class GameRow extends AbstractRow {
         // These are set before the second row's cells are added, so those cells take the new
         // padding.
         mBody.defaults().padTop(0f).padBottom(padHalf);
-        mBody.add(nationName).padLeft(pad);
+        mBody.add(remoteUsername).padLeft(pad);
 
         final Table midTable = new Table();
         // Without the game-over display there is more free space: e.g. pad 10 gives 60 on each
         // side of turnAndVictory instead of 10.
-        float pad2 = (record.gameOverVisible()) ? pad : pad * 6f;
+        float turnAndVictoryPad = (record.gameOverVisible()) ? pad : pad * 6f;
         // This empty cell is as wide as elapsedTime on the right, which keeps turnAndVictory
         // centred in midTable.
         midTable.add().width(elapsedTime.getPrefWidth()).padLeft(pad);
-        midTable.add(turnAndVictory).padLeft(pad2).padRight(pad2).expandX();
+        midTable.add(turnAndVictory).padLeft(turnAndVictoryPad).padRight(turnAndVictoryPad).expandX();
         midTable.add(elapsedTime).padRight(pad);
 
         // midTable fills the middle column, under the title, so both rows have three columns.
