@@ -736,8 +736,8 @@ public class Game extends Scenario implements GameState {
         if (i == gameRecord.victorSideIndex)
           player.score = gamePoints.win;
         else if (gameRecord.surrender == 0) {
-          final int minTurns = (int) (0.50f * (float) gameRecord.avgTurns);
-          final int maxTurns = (int) (1.50f * (float) gameRecord.avgTurns);
+          final int minTurns = (int) (0.50f * gameRecord.avgTurns);
+          final int maxTurns = (int) (1.50f * gameRecord.avgTurns);
 
           final int turns = gameRecord.turn + 1;
 
@@ -764,7 +764,7 @@ public class Game extends Scenario implements GameState {
     final GameRecord gameRecord = this.getGameRecord();
     final int turns = this.getGameRecord().turn + 1;
 
-    return turns < 0.50f * (float) gameRecord.avgTurns ? GameApp.get().getServerConstants().gamePoints.surrender : 0;
+    return turns < 0.50f * gameRecord.avgTurns ? GameApp.get().getServerConstants().gamePoints.surrender : 0;
   }
   
   

@@ -477,8 +477,7 @@ public class MainScreen extends TaskScreen implements GameRowListener, ScreenLis
 					final GameRecord gameRecord = (GameRecord)result.getObject();
 					if(gameRecord.invitationAccepted(LocalUser.get()))
 					{
-						final GameRecord r = (GameRecord)result.getObject();
-						mPlayGameParams.gameRecord = r;
+						mPlayGameParams.gameRecord = gameRecord;
 						launchGame();
 					}
 					else

@@ -57,7 +57,7 @@ public enum SpriteType {
         duration = XML.aFloat( eSprite, "duration" );
         // Example: duration 1.2 and frameCount 12 give 0.1 s per frame. frameCount has no default
         // and must be read from the element.
-        frameDuration = (float) duration / (float) frameCount;
+        frameDuration = duration / (float) frameCount;
         this.frameSize.x = XML.aFloat( eSprite, "frameWidth", 0f );
         this.frameSize.y = XML.aFloat( eSprite, "frameHeight", 0f );
         this.screenSize.x = XML.aFloat( eSprite, "screenWidth", 0f) * scale;

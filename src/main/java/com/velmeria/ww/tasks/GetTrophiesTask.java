@@ -26,7 +26,7 @@ public class GetTrophiesTask extends RequestTask {
         TrophiesTaskResult result = new TrophiesTaskResult(this);
         try {
             final GetTrophiesRequest request = new GetTrophiesRequest(userId);
-            final TrophiesResponse response = (TrophiesResponse) JSON.run(request, TrophiesResponse.class);
+            final TrophiesResponse response = JSON.run(request, TrophiesResponse.class);
             if (response.isSuccess()) {
                 result.userScore = response.userScore;
                 result.nationScores = response.nationScores;

@@ -175,7 +175,7 @@ public class User {
 	protected UserResponse readFromServer(boolean enforceRegistration) throws JSONException {
 		try {
 			GetUserRequest request = new GetUserRequest(id, enforceRegistration);
-			UserResponse response = (UserResponse) JSON.run(request, UserResponse.class);
+			UserResponse response = JSON.run(request, UserResponse.class);
 			
 			if (response.isSuccess()) {
 				User user = response.user;

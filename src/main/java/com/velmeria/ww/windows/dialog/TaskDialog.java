@@ -66,7 +66,6 @@ public abstract class TaskDialog extends AbstractDialog implements TaskListener
     {
         super.draw(batch, parentAlpha);
         TaskResult result;
-        Task task = mTask;
         try
         {
             // isFinished returns null until the task is done.

@@ -28,7 +28,7 @@ public class UserSearchTask extends RequestTask {
 		
 		try {		
 			final SearchRequest request = new SearchRequest( LocalUser.get(), mType, mParams );
-			final UserSearchResponse response = (UserSearchResponse) JSON.run( request, UserSearchResponse.class );
+			final UserSearchResponse response = JSON.run( request, UserSearchResponse.class );
 			
 			if ( response.isSuccess() ) {				
 				result.users = response.users;

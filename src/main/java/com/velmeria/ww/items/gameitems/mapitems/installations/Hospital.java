@@ -35,7 +35,6 @@ class Hospital {
      * × 1 × 2 × 0.5 = 0.1.
      */
     final float maxHeal(UnitSuperType type) {
-        int i = type.i;
         return BASE_HEAL * this.installation.installationType().unitHealMod[type.ordinal()] *
                 this.installation.size() * this.installation.health();
     }

@@ -29,9 +29,9 @@ class FactorySlot extends Button {
 	FactorySlot(Skin skin) {
 		super(skin, STYLE);
 
-		Label l = mTurns = new Label("", skin, LABEL_STYLE);
+		mTurns = new Label("", skin, LABEL_STYLE);
 		// The turns count sits in the bottom-right corner of the unit icon.
-		mUnit.add(l).expand().bottom().right().pad(WindowConstants.pad);
+		mUnit.add(mTurns).expand().bottom().right().pad(WindowConstants.pad);
 		
 		add(mUnit).width(WindowConstants.getSection(CONSTANTS).getScaled("factorySlotUnitSize")).height(WindowConstants.getSection(CONSTANTS).getScaled("factorySlotUnitSize"));
 	}

@@ -252,7 +252,7 @@ public class ProductionPanel extends Panel {
 		boolean owned = owned(city.hex());
 		// The capital indicator takes priority over the side emblem. A non-capital city that is
 		// not owned shows no emblem on either side.
-		TextureRegion emblem = city.isCapital() ? (TextureRegion)mSkin.getRegion(DRAWABLE_CAPITAL) :
+		TextureRegion emblem = city.isCapital() ? mSkin.getRegion(DRAWABLE_CAPITAL) :
 			owned ? (TextureRegion)(city.hex().control().getEmblem()) :
 			null;
 			
