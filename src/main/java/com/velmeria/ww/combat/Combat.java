@@ -10,6 +10,7 @@ import com.velmeria.ww.items.gameitems.mapitems.MapItem;
 import com.velmeria.ww.items.gameitems.mapitems.units.Unit;
 import com.velmeria.ww.log.Log;
 import com.velmeria.ww.map.Hex;
+import com.velmeria.ww.map.Map;
 
 import java.lang.reflect.Array;
 import java.util.Iterator;
@@ -744,8 +745,7 @@ public class Combat {
                         * (1f/(unit.combatProperties().defense*multiplier));
                     r.damage += dmg;
                     unit.applyDamage(dmg);
-                    // 16 when destroyed, 1 when damaged
-                    r.result = unit.health() <= 0f? 16: 1;
+                    r.result = unit.health() <= 0f? UnitCombatResult.KILLED: UnitCombatResult.DAMAGE;
                 }
             }
         }
@@ -770,7 +770,7 @@ public class Combat {
                     dmg = Math.min(mod, dmg);
                     r.damage += dmg;
                     unit.applyDamage(dmg);
-                    r.result = unit.health() <= 0f? 16: 1;
+                    r.result = unit.health() <= 0f? UnitCombatResult.KILLED: UnitCombatResult.DAMAGE;
                 }
             }
         }
@@ -788,7 +788,7 @@ public class Combat {
                     float damage2 = damage *(r.damageAbsorb/totalAbsorbDamage) *(1f/item.combatProperties().defense);
                     r.damage += damage2;
                     item.applyDamage(damage2);
-                    r.result = item.health() <= 0f? 16: 1;
+                    r.result = item.health() <= 0f? UnitCombatResult.KILLED: UnitCombatResult.DAMAGE;
                 }
             }
         }
@@ -831,7 +831,7 @@ public class Combat {
      */
     public final int getAttackerHexSide(Unit attackingUnit) {
         if (UnitSuperType.AIR != attackingUnit.superType()) {
-            for (int side=0; side<6; ++side) {
+            for (int side=0; side<Map.HEX_SIDE_COUNT; ++side) {
                 Hex hex =  attackingUnit.hex().adj[side];
                 if (hex != null && hex == mHex) {
                     return side;

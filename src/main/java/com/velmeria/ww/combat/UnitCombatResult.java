@@ -41,10 +41,10 @@ public class UnitCombatResult
         morale = MAX_MORALE;
     }
 
-    //clamps morale between MIN_MORALE and 1
+    //clamps morale between MIN_MORALE and MAX_MORALE
     final float addMorale(float diff)
     {
-        morale = Math.max( MIN_MORALE, Math.min( 1f, morale + diff ) );
+        morale = Math.max( MIN_MORALE, Math.min( MAX_MORALE, morale + diff ) );
 
         return morale;
     }

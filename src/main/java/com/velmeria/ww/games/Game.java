@@ -18,6 +18,7 @@ import com.velmeria.ww.items.unitgroups.CombatAdvanceGroup;
 import com.velmeria.ww.items.unitgroups.MoveGroup;
 import com.velmeria.ww.items.unitgroups.ReinforcementGroup;
 import com.velmeria.ww.map.Hex;
+import com.velmeria.ww.map.Map;
 import com.velmeria.ww.pathing.Pather;
 import com.velmeria.ww.serializable.InputArchive;
 import com.velmeria.ww.serializable.OutputArchive;
@@ -178,7 +179,7 @@ public class Game extends Scenario implements GameState {
     Side tempSide = mSides[0];
     mSides[0] = mSides[1];
     mSides[1] = tempSide;
-    for (int i = 0; i < 2; i++)
+    for (int i = 0; i < SIDE_COUNT; i++)
       mSides[i].index = i;
 
     activateSideZero();
@@ -260,7 +261,7 @@ public class Game extends Scenario implements GameState {
   
   private final void refreshPlay() {
 
-    for (int s = 0; s < 2; s++) {
+    for (int s = 0; s < SIDE_COUNT; s++) {
       mMap.refreshHexVisibility(side(s));
     }
     
@@ -394,7 +395,7 @@ public class Game extends Scenario implements GameState {
 
     mHexSupply = new int[mMap.getHexCount()];
     
-    for (int n = 0; n < 2; n++) {
+    for (int n = 0; n < SIDE_COUNT; n++) {
       Side side = side(n);
       collectIncome(side);
     }
@@ -585,7 +586,7 @@ public class Game extends Scenario implements GameState {
     mHexSupply[hex.index] = range;
 
     if (range < maxRange) {
-      for (int i = 0; i < 6; i++) {
+      for (int i = 0; i < Map.HEX_SIDE_COUNT; i++) {
         Hex adj = hex.adj[i];
 
         if (adj != null
@@ -612,7 +613,7 @@ public class Game extends Scenario implements GameState {
       Hex hex = ss.hex();
       if (mHexSupply[hex.index] == 0) {
         mHexSupply[hex.index] = 1;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Map.HEX_SIDE_COUNT; i++) {
           Hex adj = hex.adj[i];
 
           if (adj != null && mHexSupply[adj.index] == 0 && adj.isLand() && mCurrentSide == adj.control())
@@ -640,10 +641,10 @@ public class Game extends Scenario implements GameState {
     if (checkBothDirs) {
 
       // Direction indices run 0..5, so the previous direction of 0 wraps to 5.
-      adj = testedHex.adj[dir == 0 ? 5 : dir - 1];
+      adj = testedHex.adj[dir == 0 ? Map.MAX_HEX_SIDE : dir - 1];
 
       if (adj != null && mHexSupply[adj.index] == 0 && adj.isLand() && mCurrentSide == adj.control())
-        checkSupply(adj, dir == 0 ? 5 : dir - 1, false);
+        checkSupply(adj, dir == 0 ? Map.MAX_HEX_SIDE : dir - 1, false);
     }
 
   }
@@ -655,7 +656,7 @@ public class Game extends Scenario implements GameState {
   public final Side checkForWinner() {
 
     if (!hasWinner()) {
-      for (int i = 0; i < 2; ++i) {
+      for (int i = 0; i < SIDE_COUNT; ++i) {
         Side nation = side(i);
         if (nation.getCapital().hex().control() != nation) {
           return nation.getCapital().hex().control();

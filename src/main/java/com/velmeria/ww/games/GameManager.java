@@ -369,7 +369,7 @@ public class GameManager
 
     // subTurn alternates 0 and 1, and the turn advances when it wraps. For example, turn 3 subTurn
     // 1 becomes turn 4 subTurn 0.
-    record.subTurn = (record.subTurn + 1) % 2;
+    record.subTurn = (record.subTurn + 1) % Scenario.SIDE_COUNT;
 
     if (record.subTurn == 0)
     {
@@ -481,7 +481,7 @@ public class GameManager
 
     if (scenario.isOpen())
     {
-      sideIndex = rand(2);
+      sideIndex = rand(Scenario.SIDE_COUNT);
     }
     else
     {
@@ -653,7 +653,7 @@ public class GameManager
 
   private final void setUserValuesFromGameRecord(final GameRecord record, final Game game)
   {
-    for (int i = 0; i < 2; ++i)
+    for (int i = 0; i < Scenario.SIDE_COUNT; ++i)
     {
       final User user = game.side(i).user;
 

@@ -2,6 +2,7 @@ package com.velmeria.ww.games;
 
 import com.velmeria.ww.db.Nation;
 import com.velmeria.ww.db.UnitSuperType;
+import com.velmeria.ww.db.scenario.Scenario;
 import com.velmeria.ww.db.unitrecord.CombatProperties;
 import com.velmeria.ww.db.unitrecord.MovementProperties;
 import com.velmeria.ww.db.unitrecord.ProductionProperties;
@@ -20,8 +21,8 @@ public class GameNationDB
 
   public GameNationDB()
   {
-    // Exactly two entries, one per side.
-    mNations = new NationEntry[2];
+    // One entry per side.
+    mNations = new NationEntry[Scenario.SIDE_COUNT];
 
     for (int i = 0; i < mNations.length; ++i)
     {

@@ -2,6 +2,7 @@ package com.velmeria.ww.games;
 
 import com.velmeria.ww.db.DB;
 import com.velmeria.ww.db.Nation;
+import com.velmeria.ww.db.scenario.Scenario;
 import com.velmeria.ww.log.Log;
 import com.velmeria.ww.serializable.InputArchive;
 import com.velmeria.ww.serializable.OutputArchive;
@@ -124,7 +125,7 @@ public class GameRecord implements GameState {
      * score reset to 0.
      */
     public final void updatePlayers(Game game) {
-        Player[] newPlayers = new Player[2];
+        Player[] newPlayers = new Player[Scenario.SIDE_COUNT];
         for (int i = 0; i < newPlayers.length; i++) {
             User user = game.side(i).user;
 
@@ -293,7 +294,7 @@ public class GameRecord implements GameState {
 
         // Always two players. store() writes players.length entries, so the count must stay in
         // step.
-        players = new Player[2];
+        players = new Player[Scenario.SIDE_COUNT];
         for (int i = 0; i < players.length; i++) {
             players[i] = new Player();
             players[i].load(ar);

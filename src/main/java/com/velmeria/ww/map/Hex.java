@@ -123,7 +123,7 @@ public class Hex {
         // iterates mUnits.
         setInstallation(null);
 
-        adj = new Hex[6];
+        adj = new Hex[Map.HEX_SIDE_COUNT];
     }
 
     public final Map map() {
@@ -591,7 +591,7 @@ public class Hex {
                             {0, 2},
                             {0, 2},
                     };
-            for (int i = 0; i < 6; ++i) {
+            for (int i = 0; i < Map.HEX_SIDE_COUNT; ++i) {
                 boolean addBorder = adj[i] != null && adj[i].control != control && adj[i].isLand();
                 if (addBorder) {
                     border |= (1 << i);

@@ -22,7 +22,7 @@ public class HexPoint implements Serializable {
      * Packs three 3-bit fields: RIVER in bits 0-2, LAND in 3-5 and BORDER in 6-8.
      */
     private int value;
-    public final HexPoint[] adj = new HexPoint[3];
+    public final HexPoint[] adj = new HexPoint[ADJ_COUNT];
     public int hexCount;
     public final Float2 pos = new Float2();
     public float localY;

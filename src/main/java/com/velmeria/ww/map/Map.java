@@ -199,7 +199,7 @@ public class Map {
         	for (int col = 0; col < cols; col++) {
         		Hex hex = getHex(row, col);
         		
-        		for (int i = 0; i < 6; i++) {
+        		for (int i = 0; i < HEX_SIDE_COUNT; i++) {
         			int adj_c = col + adj_col[i];
         			int adj_r = row + adj_row[col % 2][i];
         			

@@ -166,7 +166,7 @@ public class Pather {
 		   // path. The destination is accepted as soon as it is generated as a neighbour, before
 		   // it is expanded.
 		   search: {
-		   for(int s = 0; s < 6; ++s) {
+		   for(int s = 0; s < Map.HEX_SIDE_COUNT; ++s) {
 		      final Hex pAdj = pHex.adj[s];
 		      if (pAdj == null || pAdj.edge || !canEnterLand(unit, pAdj)) continue;
 		      // A hex where the unit must stop, judged with its side's visibility, is entered only
@@ -204,7 +204,7 @@ public class Pather {
 		      Close(pHex_BestF);
 		      
 		      // for each adjacent hex
-		      for(int s = 0; s < 6; ++s) {
+		      for(int s = 0; s < Map.HEX_SIDE_COUNT; ++s) {
 		         final Hex pAdj = pHex_BestF.adj[s];
 		         if (pAdj == null || pAdj.edge || IsClosed(pAdj) || !canEnterLand(unit, pAdj)) continue;
 		      	 if (!(pAdj == hexTo || !unit.mustStop(pAdj, mMap.visibility(unit.side())) ) ) {
@@ -285,7 +285,7 @@ public class Pather {
 		   
 		   Open(pHex);
 		   search: {
-		   for(int s = 0; s < 6; ++s) {
+		   for(int s = 0; s < Map.HEX_SIDE_COUNT; ++s) {
 		      final Hex pAdj = pHex.adj[s];
 		      if (pAdj == null || pAdj.edge || !canEnterLand(unit, pAdj)) continue;
 		      if (!(pAdj == hexTo || !unit.mustStop(pAdj, mMap.visibility(unit.side())) ) ) {
@@ -318,7 +318,7 @@ public class Pather {
 		      Close(pHex_BestF);
 		      
 		      // for each adjacent hex
-		      for(int s = 0; s < 6; ++s) {
+		      for(int s = 0; s < Map.HEX_SIDE_COUNT; ++s) {
 		         final Hex pAdj = pHex_BestF.adj[s];
 		         if (pAdj == null || pAdj.edge || IsClosed(pAdj) || !canEnterLand(unit, pAdj)) continue;
 		      	 if (!(pAdj == hexTo || !unit.mustStop(pAdj, mMap.visibility(unit.side())) ) ) {
@@ -394,7 +394,7 @@ public class Pather {
 
 			Open(pHex);
 			search: {
-			for(int s = 0; s < 6; ++s) {
+			for(int s = 0; s < Map.HEX_SIDE_COUNT; ++s) {
 				final Hex pAdj = pHex.adj[s];
 				if (pAdj == null || pAdj.edge || !canEnterLand(unit, pAdj)) continue;
 				if (!(pAdj == hexTo || !unit.mustStop(pAdj, mMap.visibility(unit.side())) ) ) {
@@ -428,7 +428,7 @@ public class Pather {
 				Close(pHex_BestF);
 
 				// for each adjacent hex
-				for(int s = 0; s < 6; ++s) {
+				for(int s = 0; s < Map.HEX_SIDE_COUNT; ++s) {
 					final Hex pAdj = pHex_BestF.adj[s];
 					if (pAdj == null || pAdj.edge || IsClosed(pAdj) || !canEnterLand(unit, pAdj)) continue;
 					if (!(pAdj == hexTo || !unit.mustStop(pAdj, mMap.visibility(unit.side())) ) ) {
@@ -512,7 +512,7 @@ public class Pather {
 		   
 		   Open(pHex);
 		   search: {
-		   for(int s = 0; s < 6; ++s) {
+		   for(int s = 0; s < Map.HEX_SIDE_COUNT; ++s) {
 		      final Hex pAdj = pHex.adj[s];
 		      if (pAdj == null || pAdj.edge || !canEnterSea(unit, pAdj)) continue;
 		      
@@ -545,7 +545,7 @@ public class Pather {
 		      Close(pHex_BestF);
 		      
 		      // for each adjacent hex
-		      for(int s = 0; s < 6; ++s) {
+		      for(int s = 0; s < Map.HEX_SIDE_COUNT; ++s) {
 		         final Hex pAdj = pHex_BestF.adj[s];
 		         if (pAdj == null || pAdj.edge || IsClosed(pAdj) || !canEnterSea(unit, pAdj)) continue;
 		         
@@ -660,7 +660,7 @@ public class Pather {
 			final Hex pHex = hexFrom;
 
 			Open(pHex);
-			for (int s = 0; s < 6 && !pathFound; ++s) {
+			for (int s = 0; s < Map.HEX_SIDE_COUNT && !pathFound; ++s) {
 				final Hex pAdj = pHex.adj[s];
 				if (pAdj == null || pAdj.edge)
 					continue;
@@ -707,7 +707,7 @@ public class Pather {
 				Close(pHex_BestF);
 
 				// for each adjacent hex
-				for (int s = 0; s < 6 && !pathFound; ++s) {
+				for (int s = 0; s < Map.HEX_SIDE_COUNT && !pathFound; ++s) {
 					final Hex pAdj = pHex_BestF.adj[s];
 					if (pAdj == null || pAdj.edge)
 						continue;

@@ -16,6 +16,7 @@ import com.velmeria.ww.app.ServerConstants;
 import com.velmeria.ww.combat.Combat;
 import com.velmeria.ww.constants.WindowConstants;
 import com.velmeria.ww.db.Nation;
+import com.velmeria.ww.db.scenario.Scenario;
 import com.velmeria.ww.db.scenario.Side;
 import com.velmeria.ww.gameplay.GamePlay;
 import com.velmeria.ww.gameplay.GamePlayActor;
@@ -487,7 +488,7 @@ public class GameScreen
 				
 				// The loop covers both sides, 0 and 1. Unit textures are loaded for a side whose
 				// nation was open in the current game but is fixed in the incoming one.
-				for(int i = 0; i < 2; i++) {
+				for(int i = 0; i < Scenario.SIDE_COUNT; i++) {
 					if(mPlay.game.side(i).nation().isOpen() && !taskResult.game.side(i).nation().isOpen()) {
 						UnitTextures.loadNationUnits(taskResult.game.side(i).nation());
 					}
@@ -1872,7 +1873,7 @@ public class GameScreen
 		@Override
 		public int subTurnNumber() {
 			// Sub-turns alternate between 0 and 1: 0 becomes 1 and 1 becomes 0.
-			return (mPlay.game.getSubturn() + 1) % 2;
+			return (mPlay.game.getSubturn() + 1) % Scenario.SIDE_COUNT;
 		}
 
 		@Override

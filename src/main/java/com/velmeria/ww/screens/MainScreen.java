@@ -883,9 +883,8 @@ public class MainScreen extends TaskScreen implements GameRowListener, ScreenLis
 	@Override
 	protected void processMessage(final Message msg)
 	{
-		// 30f equals GAME_LIST_SYNC_INTERVAL, so the next checkGameSync starts a sync. The two
-		// values must stay equal. A paused sync stays paused.
-		mLastSync = 30f;
+		// The next checkGameSync starts a sync. A paused sync stays paused.
+		mLastSync = GAME_LIST_SYNC_INTERVAL;
 	}
 	
 	private final void onShare()

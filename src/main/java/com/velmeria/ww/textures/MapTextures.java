@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.velmeria.ww.Constants;
 import com.velmeria.ww.log.Log;
+import com.velmeria.ww.map.Map;
 import com.velmeria.ww.map.terrain.Terrain;
 import com.velmeria.ww.map.terrain.TerrainFeature;
 import com.velmeria.ww.weather.HexWeather;
@@ -92,9 +93,9 @@ public class MapTextures extends TextureCollection {
 	 * assign() - The atlas is already loaded, just assign it out 
 	 ****************************************************************************/
 	public static void assign() {
-		// Same key as ATLAS. The atlas must already be fully loaded by the AssetManager, because
+		// The atlas must already be fully loaded by the AssetManager, because
 		// get() throws for an asset that is only queued.
-		TextureAtlas atlas = am.get(Constants.getMapPath() + "map.atlas");
+		TextureAtlas atlas = am.get(ATLAS);
 
 		// Must run before the initFlipTileTextures calls below, which read flipTiles[i].texIndex
 		// and would hit null entries otherwise.
@@ -293,7 +294,7 @@ public class MapTextures extends TextureCollection {
 			if (flipTiles[i].texIndex < 0) {
 				flipTiles[i].texIndex = i;
 				x = y = xy = 0;
-				for (int s=0;s<6;s++) {
+				for (int s=0;s<Map.HEX_SIDE_COUNT;s++) {
 
 					// Bit s of x takes bit swapX[s] of i, so sides 1 and 5 swap and sides 2 and 4
 					// swap. For example, i = 0b000010 (side 1) gives x = 0b100000 = 32.

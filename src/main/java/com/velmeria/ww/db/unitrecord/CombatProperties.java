@@ -73,7 +73,7 @@ public class CombatProperties {
 			} else {
 				weather = new float[ HexWeather.values().length ];
 				for (int i=0; i<weather.length; ++i)
-					weather[i] = DEFAULT_DEFENSE;
+					weather[i] = 1.0f;
 			}
 		} catch(IOException ex) { ex.printStackTrace(); }
 	}

@@ -58,9 +58,7 @@ public class HexPointShaderFirstPass extends HexPointShader {
         textureRegionToFloatArray(MapTextures.hexSpineBlock[0], 					regions, 8);
         textureRegionToFloatArray(MapTextures.hexSpineBlock[1], 					regions, 12);
         textureRegionToFloatArray(MapTextures.coast[mHexPoint.land()], 			regions, 16);
-        // The alternating index is reduced mod 3, so each river type needs at least three
-        // variants.
-        textureRegionToFloatArray(MapTextures.rivers[mHexPoint.river()][mHexPoint.getAlternatingRiverTileIndex() % 3], regions, 20);
+        textureRegionToFloatArray(MapTextures.rivers[mHexPoint.river()][mHexPoint.getAlternatingRiverTileIndex() % MapTextures.TEXTURES_PER_RIVER], regions, 20);
         textureRegionToFloatArray(MapTextures.borders[mHexPoint.border()],			regions, 24);
 
         mProgram.setUniform1fv(mUniTexRegion, regions, 0, UV_COUNT * 4);

@@ -360,7 +360,7 @@ public class AttackerGroup extends UnitGroup {
     if ( sides ) {
       // Side 0 wraps to 5. Side branches do not branch again, so each hex in a sector is reached
       // once and range equals its distance from the combat hex.
-      int s = ( side == 0 ? 5 : side - 1 );
+      int s = ( side == 0 ? Map.MAX_HEX_SIDE : side - 1 );
       adj = hex.adj[ s ];
       if ( adj != null && !adj.edge )
         spanEligibleInterceptors( adj, s, false, range + 1, maxRange );

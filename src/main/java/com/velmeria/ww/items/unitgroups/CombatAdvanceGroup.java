@@ -213,7 +213,7 @@ public class CombatAdvanceGroup extends UnitGroup {
       // Only when blitzing past the combat hex, empty adjacent land hexes with no installation and
       // no enemy zone of control are taken as well.
       if ( ii == 0 && pathCount > 1 )
-        for ( int iii = 0;  iii < 6;  ++iii ) {
+        for ( int iii = 0;  iii < Map.HEX_SIDE_COUNT;  ++iii ) {
           Hex adj = tHex.adj[ iii ];
           if ( adj == null || !adj.isLand() || adj.control() == unit.side() ||
                adj.hasUnit() || adj.hasInstallation() ) continue;
@@ -286,7 +286,7 @@ public class CombatAdvanceGroup extends UnitGroup {
       // hex is skipped.
       if ( ( Terrain.CLEAR == hex.terrain() || Terrain.DESERT == hex.terrain() ) &&
            mCanBlitz && mCurrentUnit.type().joinBlitz && !mCurrentUnit.embarked() ) {
-        for ( int i = 0;  i < 6;  ++i ) {
+        for ( int i = 0;  i < Map.HEX_SIDE_COUNT;  ++i ) {
           Hex adj = hex.adj[ i ];
           if ( adj == null || adj.edge || adj == mCurrentUnit.hex() ) continue;
           if ( Terrain.CLEAR == adj.terrain() || Terrain.DESERT == adj.terrain() )
@@ -307,7 +307,7 @@ public class CombatAdvanceGroup extends UnitGroup {
       // blitz
       if ( ( Terrain.CLEAR == hex.terrain() || Terrain.DESERT == hex.terrain() ) &&
          mCanBlitz && unit.type().joinBlitz && !unit.embarked() ) {
-        for ( int i = 0;  i < 6;  ++i ) {
+        for ( int i = 0;  i < Map.HEX_SIDE_COUNT;  ++i ) {
           Hex adj = hex.adj[ i ];
           if ( adj != null && !adj.edge ) {
             if ( ( Terrain.CLEAR == adj.terrain() || Terrain.DESERT == adj.terrain() ) &&

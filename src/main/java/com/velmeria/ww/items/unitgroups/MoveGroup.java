@@ -357,7 +357,7 @@ public class MoveGroup extends UnitGroup {
 
 		// An embarked land unit can only move while its carrier is at sea.
 		if (!expired() && mSpeed > 0 && (!mUnits.getFirst().embarked() || mUnits.getFirst().carrier().hex().isSea())) {
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < Map.HEX_SIDE_COUNT; i++) {
 				Hex adj = mHex.adj[i];
 				if (adj != null && !adj.edge) {
 					checkHexMoveLand(adj, mHex, 0.f, 1, i);
@@ -374,7 +374,7 @@ public class MoveGroup extends UnitGroup {
 			Unit unit = mUnits.getFirst();
 			// Embarked air units can move from a CV, or from any carrier that is at sea.
 			if (!unit.embarked() || unit.carrier().type() == UnitType.CV || unit.carrier().hex().isSea()) {
-				for (int i = 0; i < 6; i++) {
+				for (int i = 0; i < Map.HEX_SIDE_COUNT; i++) {
 					Hex adj = mHex.adj[i];
 					if (adj != null && !adj.edge) {
 						checkHexMoveAir(unit, adj, i, true, 1);
@@ -386,7 +386,7 @@ public class MoveGroup extends UnitGroup {
 	}
 
 	protected void updateHexFlagsSea() {
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Map.HEX_SIDE_COUNT; i++) {
 			Hex adj = mHex.adj[i];
 			if (adj != null && !adj.edge) {
 				checkHexMoveSea(adj, 1);
@@ -433,7 +433,7 @@ public class MoveGroup extends UnitGroup {
 		if (unit.canEnter(hex)) {
 			if (!moved() && !stop && cost < 1) {
 				if ((map.visible(mSide, hex) && hex.isLand()) || unit.canEnter(hex)) {
-					for (int i = 0; i < 6; i++) {
+					for (int i = 0; i < Map.HEX_SIDE_COUNT; i++) {
 						Hex adj = hex.adj[i];
 						// A cost of 0 also means the hex has not been reached yet. A hex is
 						// searched again only by a cheaper route, and the search never goes back
@@ -502,7 +502,7 @@ public class MoveGroup extends UnitGroup {
 			}
 
 			if (firstHex) {
-				direction = direction == 0 ? 5 : direction - 1;
+				direction = direction == 0 ? Map.MAX_HEX_SIDE : direction - 1;
 				ahead = hex.adj[direction];
 				if (ahead != null && !ahead.edge) {
 					checkHexMoveAir(unit, ahead, direction, false, range + 1);
@@ -542,7 +542,7 @@ public class MoveGroup extends UnitGroup {
 		// sea or enterable hexes. It also passes through hexes that hold a hidden sub.
 		if ((range < mAttackRange || (!moved() && range < mSpeed)) && ((!map.visible(mSide, hex) && hex.isSea()) || unit.canEnter(hex)) || (range < mSpeed && hex.isSea() && hex.hasSeaUnit()
 				&& hex.seaUnit().isSub() && !subsVisible(hex))) {
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < Map.HEX_SIDE_COUNT; i++) {
 				Hex adj = hex.adj[i];
 				// For sea, mMoveCosts holds the step count, so only a shorter route searches a hex
 				// again.
@@ -765,7 +765,7 @@ public class MoveGroup extends UnitGroup {
 					unit.expire();
 				} else {
 					boolean targets = false;
-					for (int i = 0; !targets && i < 6; i++) {
+					for (int i = 0; !targets && i < Map.HEX_SIDE_COUNT; i++) {
 						Hex adj = finalHex.adj[i];
 						targets = adj != null && !adj.edge && adj.hasLandUnit() && unit != adj.landUnit();
 					}

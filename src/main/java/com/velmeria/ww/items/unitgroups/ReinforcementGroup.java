@@ -5,6 +5,7 @@ import com.velmeria.ww.games.gamehistory.events.ReinforcementEvent;
 import com.velmeria.ww.items.gameitems.mapitems.installations.City;
 import com.velmeria.ww.items.gameitems.mapitems.units.Unit;
 import com.velmeria.ww.map.Hex;
+import com.velmeria.ww.map.Map;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -148,7 +149,7 @@ public class ReinforcementGroup extends UnitGroup {
 			}
 			
 			// the city's six neighbouring hexes
-			for (int s=0; s<6; s++) {
+			for (int s=0; s<Map.HEX_SIDE_COUNT; s++) {
 				final Hex adj = hex.adj[s];
 				if (adj != null && !adj.edge && mSelectedUnit.canSpawn(adj)) {
 					mHexSpawn[adj.index] = true;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.velmeria.ww.GSException;
 import com.velmeria.ww.ScreenScaling;
 import com.velmeria.ww.games.Game;
@@ -90,8 +91,8 @@ public class Menu extends Table {
         // Total height is tab plus rows. Example: tab 40, rows 200 gives 240, and open/close move
         // by 200, so only the tab shows when closed.
         setHeight(mTabHeight + mRowsTable.getPrefHeight());
-        // 2 is Align.top in libGDX, keeping content pinned to the top edge.
-        align(2);
+        // Keeps content pinned to the top edge.
+        align(Align.top);
         setX(scale * XML.aFloat(eMenu, "left"));
         mOpen = false;
         // Starts closed with rows hidden, matching the offset open() assumes.

@@ -3,6 +3,7 @@ package com.velmeria.ww.windows.widgets;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 
 // used to center multi line text
 public class MultilineLabelTable
@@ -24,8 +25,8 @@ public class MultilineLabelTable
         // create the label, centered
         mLabel =
             new Label(labelText, skin, labelStyle);
-        // 1 is the libgdx Align.center value, so each line is centred within the label.
-        mLabel.setAlignment(1);
+        // Each line is centred within the label.
+        mLabel.setAlignment(Align.center);
 
         // add the label to the table
         add(mLabel);
@@ -42,7 +43,7 @@ public class MultilineLabelTable
         // create the label, centered
         mLabel =
             new Label("", skin, labelStyle);
-        mLabel.setAlignment(1);
+        mLabel.setAlignment(Align.center);
 
         // add the label to the table
         add(mLabel);

@@ -61,13 +61,13 @@ public class CombatEvent extends MapEvent
 		mHex = combat.getHex();
 
 		// Only the units of combat side 0 are recorded as attackers.
-		int count = combat.getItemCount(0);
+		int count = combat.getItemCount(Combat.ATTACK);
 
 		mAttackers = new Attacker[count];
 
 		for (int u = 0; u < count; ++u)
 		{
-			Unit unit = combat.getItem(0, u);
+			Unit unit = combat.getItem(Combat.ATTACK, u);
 			mAttackers[u] = new Attacker(unit);
 		}
 

@@ -760,7 +760,7 @@ public class MapWindow extends Actor implements GamePlayListener, GamePlayActor
 				{
 					fogIndex = 1;
 					
-					for (int s = 0; s < 6; s++)
+					for (int s = 0; s < Map.HEX_SIDE_COUNT; s++)
 					{
 						if((hex.adj[s] != null) && map.visible(mPlay.localSide, hex.adj[s])) // no fog blending towards visible adjacent hexes
 						{
@@ -1296,7 +1296,7 @@ public class MapWindow extends Actor implements GamePlayListener, GamePlayActor
 	
 	private final WorldTile hexToTile(Hex hex)
 	{
-		return mTiles[hex.row / 4][hex.col / 4];
+		return mTiles[hex.row / WorldTile.HEXES_PER_SIDE][hex.col / WorldTile.HEXES_PER_SIDE];
 	}
 	
 	public final void zoom(float diff)

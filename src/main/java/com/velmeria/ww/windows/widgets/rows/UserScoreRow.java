@@ -26,8 +26,7 @@ public class UserScoreRow extends com.badlogic.gdx.scenes.scene2d.ui.Button
 		add(new com.velmeria.ww.windows.widgets.Avatar(score.avatar)).width(AVATAR_SIZE).height(AVATAR_SIZE);
 		add(new com.badlogic.gdx.scenes.scene2d.ui.Label(score.username, skin, LABEL_STYLE_USERNAME)).expandX().fillX();
 		final com.badlogic.gdx.scenes.scene2d.ui.Label lblScore = new com.badlogic.gdx.scenes.scene2d.ui.Label(""+score.score, skin, LABEL_STYLE_SCORE);
-		// 1 is libGDX Align.center.
-		lblScore.setAlignment(1);
+		lblScore.setAlignment(com.badlogic.gdx.utils.Align.center);
 		// The width comes from RankingScreen's SCORE column rather than the text, so scores in
 		// every row get the same width.
 		add(lblScore).width(com.velmeria.ww.screens.RankingScreen.ColWidth.SCORE.width);

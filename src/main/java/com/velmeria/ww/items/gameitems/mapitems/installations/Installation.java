@@ -198,6 +198,6 @@ public abstract class Installation extends MapItem {
 
 	public final float getHeal(Unit unit) {
 		// Requests the unit's missing health, e.g. health 0.7 asks for 0.3.
-		return mHospital.getHeal(unit, 1f - unit.health());
+		return mHospital.getHeal(unit, Unit.MAX_HEALTH - unit.health());
 	}
 }

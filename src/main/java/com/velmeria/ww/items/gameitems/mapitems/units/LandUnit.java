@@ -130,7 +130,7 @@ public class LandUnit extends Unit {
 			}
 			// The installation in the unit's own hex counts regardless of side. Adjacent
 			// installations count only if they are on the unit's side.
-			for (int s = 0; s < 6; ++s) {
+			for (int s = 0; s < Map.HEX_SIDE_COUNT; ++s) {
 				Hex adj = mHex.adj[s];
 				if (adj != null && adj.hasInstallation() && adj.installation().side() == mSide) {
 					healFromInstallation = Math.max(healFromInstallation, adj.installation().getHeal(this));
@@ -165,7 +165,7 @@ public class LandUnit extends Unit {
 		Map map = pathHex.map();
 		pathHex.setControl(mSide);
 		map.addHexVisibility(mSide, pathHex, mVisibility.land, mVisibility.sea, 0, 1f);
-		for (int s = 0; s < 6; ++s) {
+		for (int s = 0; s < Map.HEX_SIDE_COUNT; ++s) {
 			Hex adj = pathHex.adj[s];
 			if (adj != null && adj.isLand() && adj.control() != mSide && !adj.hasUnit() && !adj.hasInstallation() && !enemyZoc(adj, null)) {
 				adj.setControl(mSide);

@@ -4,6 +4,7 @@ import com.velmeria.ww.db.scenario.Side;
 import com.velmeria.ww.games.Game;
 import com.velmeria.ww.items.gameitems.mapitems.installations.Installation;
 import com.velmeria.ww.map.Hex;
+import com.velmeria.ww.map.Map;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -149,7 +150,7 @@ public class Overrun
 		mRebaseHex.clear();
 
 		Hex adjacentHex;
-		for(int i = 0; i<6 ; i++)
+		for(int i = 0; i<Map.HEX_SIDE_COUNT ; i++)
 		{
 			if((adjacentHex = mHex.adj[i]) != null)
 			{
@@ -201,7 +202,7 @@ public class Overrun
 			if(adjacentHex != null) checkHexMoveAir(unit, adjacentHex, line, bothSides, rangeUsed + 1);
 			if(bothSides)
 			{
-				int ln = line==0?5:line-1;
+				int ln = line==0?Map.MAX_HEX_SIDE:line-1;
 				if((adjacentHex = hex.adj[ln]) != null) checkHexMoveAir(unit, adjacentHex, ln, bothSides, rangeUsed + 1);
 			}
 		}
@@ -232,7 +233,7 @@ public class Overrun
 		mRebaseHex.clear();
 		
 		Hex adjacentHex;
-		for(int i = 0; i<6 ; i++)
+		for(int i = 0; i<Map.HEX_SIDE_COUNT ; i++)
 		{
 			if((adjacentHex = mHex.adj[i]) != null &&
 				unit.canStack(adjacentHex, 1))

@@ -4,6 +4,7 @@ import com.velmeria.ww.db.scenario.Scenario;
 import com.velmeria.ww.db.unitrecord.UnitRecord;
 import com.velmeria.ww.map.Hex;
 import com.velmeria.ww.map.HexVisibility;
+import com.velmeria.ww.map.Map;
 
 public abstract class SeaUnit extends Unit {
     protected SeaUnit(UnitRecord record, Scenario scenario)
@@ -111,7 +112,7 @@ public abstract class SeaUnit extends Unit {
                 healRate = mHex.installation().getHeal(this);
             }
 
-            for(int i = 0; healRate == 0 && i < 6; i++)
+            for(int i = 0; healRate == 0 && i < Map.HEX_SIDE_COUNT; i++)
             {
                 Hex hex = this.mHex.adj[i];
 

@@ -32,7 +32,7 @@ public class CombatDialog extends Window
     /**
      * The number of sides in a combat
      */
-    private static final int SIDES = 2;
+    private static final int SIDES = Combat.SIDES;
     
     /**
      * The style key for the line dividing sides
@@ -299,8 +299,8 @@ public class CombatDialog extends Window
         {
             if (lCombat.getAttackerCount(TargetType.Land) != 1 ||
                 lCombat.getDefenderCount(TargetType.Land) != 1 || 
-                !lCombat.getItem(0, TargetType.Land, 0).alive() ||
-                !lCombat.getItem(1, TargetType.Land, 0).alive())
+                !lCombat.getItem(Combat.ATTACK, TargetType.Land, 0).alive() ||
+                !lCombat.getItem(Combat.DEFEND, TargetType.Land, 0).alive())
             {
                 return false;
             }
@@ -311,7 +311,7 @@ public class CombatDialog extends Window
         }
         else if (lCombat.isSeaCombat())
         {
-            if (lCombat.getItemCount(0) > 2 || lCombat.getItemCount(1) > 2)
+            if (lCombat.getItemCount(Combat.ATTACK) > 2 || lCombat.getItemCount(Combat.DEFEND) > 2)
             {
                 return false;
             }
@@ -334,8 +334,8 @@ public class CombatDialog extends Window
     {
         // True when every item on side 0 is an attacking sub, or every item on side 1 is a
         // defending sub.
-        return (lCombat.getAttackerCount(TargetType.Sub) == lCombat.getItemCount(0) || 
-               lCombat.getDefenderCount(TargetType.Sub) == lCombat.getItemCount(1));
+        return (lCombat.getAttackerCount(TargetType.Sub) == lCombat.getItemCount(Combat.ATTACK) || 
+               lCombat.getDefenderCount(TargetType.Sub) == lCombat.getItemCount(Combat.DEFEND));
     }
     
     private final void onScroll(int lIncrement)
