@@ -524,7 +524,7 @@ public class GameManager
 
   private final int rand(int count)
   {
-    return (((mRandom.nextInt() % count) + count) % count);
+    return (mRandom.nextInt() % count);
   }
 
   public final int getGameRecordCount()

@@ -29,11 +29,12 @@ public class Random
     }
 
     /**
-     * Drops the sign of the raw 32-bit draw.
+     * Drops the sign of the raw 32-bit draw. Math.abs leaves Integer.MIN_VALUE negative; the mask
+     * turns that one draw into 0 and changes no other.
      */
     public final int nextInt()
     {
-        return Math.abs(mMT.nextInt());
+        return Math.abs(mMT.nextInt()) & Integer.MAX_VALUE;
     }
 
     private final MersenneTwister mMT;

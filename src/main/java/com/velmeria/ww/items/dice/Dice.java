@@ -24,7 +24,7 @@ public class Dice {
     public final int roll(int count, int mod) {
         int roll = 0;
         for (int i = 0; i < count; i++) {
-            roll += ((mRandom.nextInt() % mod) + mod) % mod;
+            roll += mRandom.nextInt() % mod;
         }
         return roll;
     }
