@@ -64,10 +64,7 @@ public class OutputArchive extends Archive {
 		mStack.push( mOs );
 	}
 
-	public void pop() {
-		final DataOutputStream popped = mStack.pop();
-		mOs = mStack.isEmpty() ? popped : mStack.peek();
-	}
+	public void pop() { mStack.pop(); if ( !mStack.isEmpty() ) { mOs = mStack.peek(); } }
 
 	public final void w( final boolean val ) throws IOException { mOs.writeBoolean( val ); }
 	public final void w( final int val ) throws IOException { mOs.writeInt( val ); }
