@@ -44,6 +44,7 @@ public class SaveGameTask extends GameFileTask
 						throw e;
 						}
 					
+				tr.setSuccess();
 				tr.game = game;
 				return tr;
 				}

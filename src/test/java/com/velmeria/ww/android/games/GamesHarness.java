@@ -24,6 +24,7 @@ import com.velmeria.ww.screens.AbstractScreen;
 import com.velmeria.ww.screens.GameScreen;
 import com.velmeria.ww.screens.TaskScreens;
 import com.velmeria.ww.tasks.Task;
+import com.velmeria.ww.tasks.taskresult.TaskResult;
 import com.velmeria.ww.users.User;
 import com.velmeria.ww.windows.dialog.GameLoadDialog;
 import com.velmeria.ww.windows.dialog.TaskDialog;
@@ -96,18 +97,23 @@ public abstract class GamesHarness extends AppHarness {
 	GameTaskResult loadResult() throws Exception {
 		final GameLoadDialog dialog = find(GameLoadDialog.class);
 		if (dialog == null) throw new AssertionError("no game load dialog on " + shown());
-		final Field f = TaskDialog.class.getDeclaredField("mTask");
+		return (GameTaskResult) taskResult(TaskDialog.class, dialog);
+	}
+
+	/** The result of the task that the owner (a TaskDialog or TaskScreen, the holder) tracks, waited for without drawing. */
+	static TaskResult taskResult(Class<?> holder, Object owner) throws Exception {
+		final Field f = holder.getDeclaredField("mTask");
 		f.setAccessible(true);
-		final Task task = (Task) f.get(dialog);
+		final Task task = (Task) f.get(owner);
 		final Field r = Task.class.getDeclaredField("mExecutorResult");
 		r.setAccessible(true);
 		final AsyncResult<?> result = (AsyncResult<?>) r.get(task);
 		final long end = System.currentTimeMillis() + 30000;
 		while (!result.isDone()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("the game load task did not end");
+			if (System.currentTimeMillis() > end) throw new AssertionError(task.getClass().getSimpleName() + " did not end");
 			Thread.sleep(10);
 		}
-		return (GameTaskResult) result.get();
+		return (TaskResult) result.get();
 	}
 
 	/** Taps the button showing the text (where a label shows the same text too). */

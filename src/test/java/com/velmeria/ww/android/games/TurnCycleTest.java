@@ -16,6 +16,7 @@ import com.velmeria.ww.games.gamehistory.events.Event;
 import com.velmeria.ww.items.gameitems.mapitems.units.Unit;
 import com.velmeria.ww.map.Hex;
 import com.velmeria.ww.screens.GameScreen;
+import com.velmeria.ww.screens.TaskScreen;
 import com.velmeria.ww.windows.dialog.messagebox.MessageBox;
 import com.velmeria.ww.windows.menu.MenuEntry;
 import com.velmeria.ww.windows.view.GameRowView;
@@ -244,8 +245,10 @@ public class TurnCycleTest extends GamesHarness {
 		final Hex to = moveFrom(capital);
 		assertTrue(game.getDelta().isDirty());
 		final String data = server.game(id).path("data").asText();
+		final GameScreen map = (GameScreen) screen();
 		menu("EXIT MAP");
 		frameUntil("the save", () -> !server.game(id).path("data").asText().equals(data));
+		assertTrue("the save task reports success", taskResult(TaskScreen.class, map).isSuccess());
 		assertEquals(0, last("games/put_game.php").path("newTurn").asInt());
 		assertFalse(game.getDelta().isDirty());
 		listed();
